@@ -1,0 +1,97 @@
+package com.app.applocker;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+
+import com.app.applocker.utils.PreferenceUtils;
+import com.app.applocker.utils.Utility;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Settings screen for dialer-based launch: hides or shows the launcher alias and offers a test
+ * dial.
+ */
+public class MagicActivity extends BaseActivity {
+
+    SwitchCompat  customCallSwitch;
+    Button  tryItBtn;
+
+
+    PreferenceUtils preferenceUtils;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_magic);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        customCallSwitch = (SwitchCompat)findViewById(R.id.customCallSwitch);
+        tryItBtn = (Button)findViewById(R.id.tryItBtn);
+
+        preferenceUtils = new PreferenceUtils(this);
+
+        customCallSwitch.setChecked(preferenceUtils.getBoolean(R.string.pref_key_dial_launch, false));
+
+        customCallSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // isPressed limits this to user taps, so the setChecked call above does not write
+                // back or toggle the component.
+                if(compoundButton.isPressed())
+                {
+                    preferenceUtils.put(R.string.pref_key_dial_launch, b);
+                    preferenceUtils.apply();
+                    PackageManager pm = getPackageManager();
+                    // Enabling dial launch disables CalcActivityAlias; DONT_KILL_APP keeps the
+                    // process alive during the change.
+                    if(b)
+                        pm.setComponentEnabledSetting(new ComponentName(MagicActivity.this, "com.app.applocker.CalcActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+                    else
+                        pm.setComponentEnabledSetting(new ComponentName(MagicActivity.this, "com.app.applocker.CalcActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                }
+            }
+        });
+
+        tryItBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                // Opens the dialer with this code prefilled for the user to try.
+                callIntent.setData(Uri.parse("tel:#0123"));
+                callIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                // Marks the dialer hop as started from the app before leaving.
+                Utility.ISFROMAPP = true;
+                startActivity(callIntent);
+            }
+        });
+        AdView mAdView = (AdView) findViewById(R.id.adView);
+        Utility.loadAd(this, mAdView);
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+
+        // Leaving this screen by user action closes the whole task.
+        finishAffinity();
+    }
+
+    @Override
+    protected void onPause() {
+        // Same screen check as the other activities before finishAffinity; super.onPause runs in
+        // both cases.
+        if(Utility.screenOnOff(this))
+        {
+            finishAffinity();
+        }
+        super.onPause();
+    }
+}
