@@ -25,7 +25,7 @@ import java.util.Observer;
  */
 public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final AppCompatActivity activity;
-        private final ArrayList<Object> list;
+        private final ArrayList<?> list;
         private OnItemClickListener listener;
     int selectedPosition = 0 ;
         /**
@@ -36,7 +36,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public String strSort = "";
 
 
-    public FolderListAdapter(AppCompatActivity activity, ArrayList<Object> list, OnItemClickListener listener) {
+    public FolderListAdapter(AppCompatActivity activity, ArrayList<?> list, OnItemClickListener listener) {
             this.activity = activity;
             this.list = list;
             this.listener = listener;
