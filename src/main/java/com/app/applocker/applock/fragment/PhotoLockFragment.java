@@ -543,7 +543,7 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
                 @Override
                 public int compare(final Image object1, final Image object2) {
                     // The operands are swapped so that the newest timestamp comes first.
-                    return Long.valueOf(object2.getTimeStamp()).compareTo(object1.getTimeStamp());
+                    return Long.valueOf(object2.getTimeStamp()).compareTo(Long.valueOf(object1.getTimeStamp()));
                 }
             });
             imageAdapter.notifyDataSetChanged();
