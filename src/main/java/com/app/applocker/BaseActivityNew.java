@@ -1,6 +1,8 @@
 package com.app.applocker;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.vending.billing.InAppBillingService;
+import com.app.applocker.applock.fragment.ChangeBackgroundFragment;
 import com.app.applocker.billing.IabException;
 import com.app.applocker.utils.MySessionManager;
 
@@ -37,6 +40,18 @@ public class BaseActivityNew extends AppCompatActivity {
                 (Toolbar) findViewById(R.id.toolbar), R.string.drawer_open, R.string.drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
+    }
+
+    /**
+     * A picture taken or picked for the background grid comes back here and goes to the grid.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (resultCode == RESULT_OK && fragment instanceof ChangeBackgroundFragment) {
+            ((ChangeBackgroundFragment) fragment).onImageResult(requestCode, data);
+        }
     }
 
     /**

@@ -20,6 +20,9 @@ import com.google.android.gms.ads.AdView;
  */
 public class MagicActivity extends BaseActivity {
 
+    /** The number that opens the app from the dialer while dial launch is on. */
+    public static final String DIAL_CODE = "#0123";
+
     SwitchCompat  customCallSwitch;
     Button  tryItBtn;
 
@@ -64,8 +67,9 @@ public class MagicActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                // Opens the dialer with this code prefilled for the user to try.
-                callIntent.setData(Uri.parse("tel:#0123"));
+                // Opens the dialer with this code prefilled for the user to try; '#' is encoded,
+                // or the URI would end before it.
+                callIntent.setData(Uri.parse("tel:" + Uri.encode(DIAL_CODE)));
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 // Marks the dialer hop as started from the app before leaving.
                 Utility.ISFROMAPP = true;

@@ -475,7 +475,11 @@ public class SecureSwipeScreenLockerActivity extends BaseActivity implements Vie
     }
 
     private boolean dettachLockScreenView() {
-
+        // A swipe through the preview sets the swipe lock, so the lock goes on as after the other
+        // setups.
+        SharedPreferencesUtil.init(this);
+        SharedPreferencesUtil.setBoolean("ISLOCK", true);
+        Lockscreen.getInstance(this).startLockscreenService();
         finish();
 
         return true;

@@ -152,11 +152,13 @@ public class LockscreenViewService extends IntentService implements FingerPrintA
         mContext = this;
         SharedPreferencesUtil.init(mContext);
 
-        // Fingerprint listening starts at creation on API 23+ regardless of the user preference,
-        // since FingerprintManager exists only from that level.
+        // Fingerprint listening starts at creation on API 23+, since FingerprintManager exists only
+        // from that level, when the user has turned fingerprint unlock on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mFingerPrintAuthHelper = FingerPrintAuthHelper.getHelper(this, this);
-            mFingerPrintAuthHelper.startAuth();
+            if (new PreferenceUtils(this).getBoolean(R.string.pref_finger_lock, false)) {
+                mFingerPrintAuthHelper.startAuth();
+            }
         }
 
     }
@@ -830,7 +832,7 @@ public class LockscreenViewService extends IntentService implements FingerPrintA
                 public void onAnimationEnd(Animation animation) {
                     mForgroundLayout.setX(mDevideDeviceWidth);
                     mForgroundLayout.setY(0);
-                    dettachLockScreenView();
+                    exitSuccessCompare();
                 }
 
                 @Override
@@ -997,20 +999,8 @@ public class LockscreenViewService extends IntentService implements FingerPrintA
     }
     @Override
     public void onAuthSuccess(FingerprintManager.CryptoObject cryptoObject) {
-        // Fingerprint success depends on the active lock type. Types 4 and 5 count an unlock and
-        // finish the service. Type 6 only hides the view: the service keeps running and the count
-        // is unchanged.
-        switch (options.screenlocker_type) {
-            case 4:
-                exitSuccessCompare();
-                break;
-            case 5:
-                exitSuccessCompare();
-                break;
-            case 6:
-                mLockscreenView.setVisibility(View.GONE);
-                break;
-        }
+        // A fingerprint unlocks every lock type: it counts an unlock and finishes the service.
+        exitSuccessCompare();
     }
 
     @Override

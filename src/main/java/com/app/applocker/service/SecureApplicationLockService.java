@@ -183,6 +183,16 @@ public class SecureApplicationLockService extends IntentService implements View.
         }
     }
 
+    /**
+     * Handles the intent here, on the main thread, without IntentService's stopSelf after it: the
+     * lock window stays up until the user unlocks or leaves, which then stops the service.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onHandleIntent(intent);
+        return START_NOT_STICKY;
+    }
+
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
 
@@ -398,10 +408,6 @@ public class SecureApplicationLockService extends IntentService implements View.
      */
     private void doComparePassword(final boolean b) {
         String mP = mLockPasswordView.getPassword();
-        if (mP.equals(options.password)) {
-            exitSuccessCompare();
-            passwordPatternCheck();
-        }
         Log.i(TAG, "doComparePassword");
         if (mP.equals(options.password)) {
             mFingerDistance = mLockPasswordView.getFingerDistance();
@@ -418,11 +424,6 @@ public class SecureApplicationLockService extends IntentService implements View.
      */
     private void doComparePattern() {
         String mP = mLockPatternView.getPatternString();
-        if (mP.equals(options.pattern) ) {
-            mFingerDistance = mLockPatternView.getFingerDistance();
-            exitSuccessCompare();
-            passwordPatternCheck();
-        }
         if (mP.equals(options.pattern)) {
             mFingerDistance = mLockPatternView.getFingerDistance();
             exitSuccessCompare();
@@ -500,9 +501,6 @@ public class SecureApplicationLockService extends IntentService implements View.
     public void onConfigurationChanged(Configuration newConfig) {
         if (mViewState == ViewState.SHOWING || mViewState == ViewState.SHOWN) {
             Log.i(TAG, "onStartCommand: showView2 ");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                mFingerPrintAuthHelper.startAuth();
-            }
             showView();
         }
     }
@@ -704,14 +702,15 @@ public class SecureApplicationLockService extends IntentService implements View.
         tv_time.setVisibility(View.GONE);
         tv_date.setVisibility(View.GONE);
 
-        new PreferenceUtils(this);
+        boolean fingerLock = new PreferenceUtils(this).getBoolean(R.string.pref_finger_lock, false);
+        iv_fingerprint.setVisibility(fingerLock ? View.VISIBLE : View.GONE);
 
         this.mPasswordListener = (PasswordView.OnNumberListener) new MyOnNumberListener();
         this.mPatternListener = (PatternView.OnPatternListener) new MyOnPatternListener();
 
-        // Fingerprint listening starts whenever the root view is built. The callbacks below hide
-        // the icon when fingerprint use is impossible.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // Fingerprint listening starts whenever the root view is built with fingerprint unlock on.
+        // The callbacks below hide the icon when fingerprint use is impossible.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && fingerLock) {
             mFingerPrintAuthHelper.startAuth();
         }
 

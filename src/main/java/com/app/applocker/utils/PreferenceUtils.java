@@ -259,7 +259,7 @@ public class PreferenceUtils {
                 pass = getString(R.string.pref_key_password_screenlocker);
                 break;
             case 5:
-                pass = getString(R.string.pref_key_pattern_size_screenlocker);
+                pass = getString(R.string.pref_key_pattern_screenlocker);
                 break;
             // Swipe has no secret, so a fixed non-empty value keeps isCurrentScreenPasswordEmpty
             // false.
