@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.app.applocker.db.AppDbConnection;
 import com.app.applocker.utils.PreferenceUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -26,6 +28,11 @@ import java.time.Duration;
 public class StartTest {
 
     private final PreferenceUtils prefs = new PreferenceUtils(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void newDatabase() {
+        ReflectionHelpers.setStaticField(AppDbConnection.class, "instance", null);
+    }
 
     private Intent launch() {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
