@@ -1,6 +1,11 @@
 package com.app.applocker;
 
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Process;
+import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -11,6 +16,8 @@ import android.widget.EditText;
 import com.app.applocker.adapter.ApplicationListAdapter;
 import com.app.applocker.adapter.OnEventListener;
 import com.app.applocker.data.DatabaseHelper;
+import com.app.applocker.screenlocker.PermissionActivity;
+import com.app.applocker.service.SecureApplicationService;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 /**
@@ -47,6 +54,22 @@ public class MainActivity extends BaseActivityNew implements OnEventListener {
                 adapter.filter(s.toString());
             }
         });
+    }
+
+    /**
+     * The lock needs to see which app is in front and to draw over it: the monitor starts, and
+     * the user is asked for whichever access is still missing.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SecureApplicationService.restart(this);
+        AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
+        if (appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), getPackageName()) != AppOpsManager.MODE_ALLOWED) {
+            startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+        } else if (!Settings.canDrawOverlays(this)) {
+            startActivity(new Intent(this, PermissionActivity.class));
+        }
     }
 
     @Override

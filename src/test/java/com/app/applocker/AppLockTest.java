@@ -1,0 +1,137 @@
+package com.app.applocker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.app.applocker.data.DatabaseHelper;
+import com.app.applocker.model.AppListInfo;
+import com.app.applocker.service.SecureApplicationLockService;
+import com.app.applocker.service.SecureApplicationService;
+import com.app.applocker.utils.PreferenceUtils;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLockTest {
+
+    private static final String BANK = "com.example.bank";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PreferenceUtils prefs = new PreferenceUtils(app);
+    private DatabaseHelper helper;
+    private ServiceController<SecureApplicationService> monitor;
+
+    @Before
+    public void lockTheBankApp() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        prefs.put(R.string.pref_key_password, "1234");
+        prefs.putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_password).apply();
+        helper = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+        helper.getAppInfoDao().create(new AppListInfo(BANK, "Bank", true, "1", "1.0", 1));
+        monitor = Robolectric.buildService(SecureApplicationService.class).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SecureApplicationService.class), monitor.get().onBind(null));
+    }
+
+    @After
+    public void stopMonitor() {
+        monitor.destroy();
+        OpenHelperManager.releaseHelper();
+    }
+
+    /** Usage events carry the wall clock, as the monitor reads it. */
+    private void toForeground(String packageName) throws InterruptedException {
+        UsageStatsManager usage = (UsageStatsManager) monitor.get().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent(packageName, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        Thread.sleep(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private Intent nextLock() {
+        Intent next = shadowOf(app).getNextStartedService();
+        while (next != null && !SecureApplicationLockService.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedService();
+        }
+        return next;
+    }
+
+    private List<View> windows() {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        return windowManager.getViews();
+    }
+
+    private ServiceController<SecureApplicationLockService> showLock(Intent lock) {
+        ServiceController<SecureApplicationLockService> controller =
+                Robolectric.buildService(SecureApplicationLockService.class, lock).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    @Test
+    public void lockedAppInFrontIsLockedAndTheRightPinLetsItInOnce() throws Exception {
+        toForeground(BANK);
+        Intent lock = nextLock();
+        assertEquals(BANK, lock.getStringExtra(SecureApplicationLockService.EXTRA_PACKAGENAME));
+        ServiceController<SecureApplicationLockService> controller = showLock(lock);
+        assertEquals(1, windows().size());
+
+        AppLockSetupTest.type(windows().get(0), "1234");
+        assertEquals(1, prefs.getInteger(R.string.pref_key_unlock_count, 0));
+        assertTrue(windows().isEmpty());
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+
+        toForeground(BANK);
+        assertNull(nextLock());
+        toForeground("com.example.launcher");
+        toForeground(BANK);
+        assertEquals(BANK, nextLock().getStringExtra(SecureApplicationLockService.EXTRA_PACKAGENAME));
+    }
+
+    @Test
+    public void wrongPinKeepsTheAppLocked() throws Exception {
+        toForeground(BANK);
+        ServiceController<SecureApplicationLockService> controller = showLock(nextLock());
+        View lock = windows().get(0);
+        AppLockSetupTest.type(lock, "1111");
+        AppLockSetupTest.byText(lock, "OK").performClick();
+        assertEquals(1, windows().size());
+        assertEquals(0, prefs.getInteger(R.string.pref_key_unlock_count, 0));
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void installsAndUninstallsUpdateTheTable() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, helper.getAppInfoDao().queryForEq("package_name", "com.example.game").size());
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(helper.getAppInfoDao().queryForEq("package_name", "com.example.game").isEmpty());
+    }
+}
