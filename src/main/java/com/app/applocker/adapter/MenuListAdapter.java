@@ -19,6 +19,7 @@ import com.app.applocker.R;
 import com.app.applocker.SecureApplicationActivity;
 import com.app.applocker.applock.fragment.ChangeBackgroundFragment;
 import com.app.applocker.applock.fragment.PhotoLockFragment;
+import com.app.applocker.applock.photovault.FirstActivity;
 import com.app.applocker.model.Menu;
 import com.app.applocker.screenlocker.ThemeActivity;
 import com.app.applocker.utils.PreferenceUtils;
@@ -126,17 +127,8 @@ public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             break;
 
                         case 3:
-                            //lock photos
-                            newContent = new PhotoLockFragment();
-                            // A freshly constructed object is never null, so this check always
-                            // passes.
-                            if (newContent != null) {
-                                // The fragment is added to the back stack, so Back, or the home
-                                // row above, returns to the previous content.
-                                context.getSupportFragmentManager().beginTransaction()
-                                        .replace(R.id.container, newContent)
-                                        .addToBackStack(null).commit();
-                            }
+                            //lock photos: through the photo vault's own lock
+                            context.startActivity(new Intent(context, FirstActivity.class));
                             break;
 
                         case 4:

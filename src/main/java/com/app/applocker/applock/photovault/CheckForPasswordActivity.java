@@ -60,7 +60,6 @@ public class CheckForPasswordActivity extends Activity{
 	EditText enterpass;
 	String passcode="";
 	private boolean isFromLoginActivity=false;
-	String url="http://lockmail.example/email/index.php/email/send_email/";
 	ImageView img_dot,app_icon,ivpopup;
 	LinearLayout lay_header;
 	RelativeLayout lay_banner;
@@ -327,7 +326,7 @@ public class CheckForPasswordActivity extends Activity{
 		rq.put("password", Utils.getFromUserDefaults(getApplicationContext(),"valid_password"));
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(6000);
-		client.post(url, rq, new GetdatadResponseHandler());
+		client.post(getString(R.string.mail_service), rq, new GetdatadResponseHandler());
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -92,6 +92,7 @@ public class FirstActivity extends Activity
             {
                 Intent mIntent = new Intent(FirstActivity.this,
                         NewActivity1.class);
+                mIntent.putExtra("Packagename", getPackageName());
                 // Request code 1 is shared with ConfirmActivity, so any launched screen that
                 // returns OK finishes this activity as well.
                 startActivityForResult(mIntent, 1);
@@ -113,6 +114,7 @@ public class FirstActivity extends Activity
                         CheckForPasswordActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_frm_login", true);
+                bundle.putString("Packagename", getPackageName());
                 i1.putExtras(bundle);
                 startActivityForResult(i1, 1);
             }
@@ -123,6 +125,7 @@ public class FirstActivity extends Activity
                         GestureLockActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_frm_login", true);
+                bundle.putString("Packagename", getPackageName());
                 mIntent.putExtras(bundle);
                 startActivityForResult(mIntent, 1);
             }

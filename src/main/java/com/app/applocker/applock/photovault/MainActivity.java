@@ -47,7 +47,9 @@ import com.app.applocker.SecureApplicationActivity;
 import com.app.applocker.applock.adapter.MenuOptionAdapter;
 import com.app.applocker.applock.adapter.StorageListAdapter;
 import com.app.applocker.applock.fragment.ChangeBackgroundFragment;
+import com.app.applocker.applock.fragment.HackAttemptFragment;
 import com.app.applocker.applock.fragment.PhotoLockFragment;
+import com.app.applocker.applock.fragment.SettingFragment;
 import com.app.applocker.applock.object.OptionMenu;
 import com.app.applocker.applock.utils.Constant;
 import com.app.applocker.applock.utils.Utils;
@@ -217,7 +219,22 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
         optionMenu.title = "Rate 5 Star";
         optionMenu.resource = R.drawable.ic_rate;
         listOptionMenu.add(optionMenu);
-        // The order of the options here fixes their list positions 1 to 7, which must match the
+
+        optionMenu = new OptionMenu();
+        optionMenu.title = "Settings";
+        optionMenu.resource = R.drawable.icon_setting;
+        listOptionMenu.add(optionMenu);
+
+        optionMenu = new OptionMenu();
+        optionMenu.title = "Intruders";
+        optionMenu.resource = R.drawable.ic_camera;
+        listOptionMenu.add(optionMenu);
+
+        optionMenu = new OptionMenu();
+        optionMenu.title = "Lock type";
+        optionMenu.resource = R.drawable.ic_lock_theme;
+        listOptionMenu.add(optionMenu);
+        // The order of the options here fixes their list positions 1 to 10, which must match the
         // cases in displayview.
         navigationDrawerAdapter.addAll(listOptionMenu);
         invalidateOptionsMenu();
@@ -361,9 +378,9 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
     }
 
     /**
-     * Position 0 is the list header and shows the photo fragment. Positions 1 to 7 follow the
-     * option order built in nitView. Most of them start another screen or open a dialog instead of
-     * swapping the fragment.
+     * Position 0 is the list header and shows the photo fragment. Positions 1 to 10 follow the
+     * option order built in nitView. Most of them start another screen or open a dialog; settings
+     * and intruders swap the fragment.
      */
     public void displayview(int position) {
         if (position == 0) {
@@ -429,8 +446,18 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
                     break;
+                case 8: // Settings
+                    newContent = new SettingFragment();
+                    break;
+                case 9: // Intruders
+                    newContent = new HackAttemptFragment();
+                    break;
+                case 10: // Lock type
+                    startActivity(new Intent(MainActivity.this, SettingTabActivity.class));
+                    break;
             }
-            // newContent is null for every case in this switch, so no fragment is replaced here.
+            // Only settings and intruders leave newContent set, and their fragment replaces the
+            // shown one.
             if (newContent != null) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, newContent).commit();
             }

@@ -74,7 +74,6 @@ class NewActivity1 extends Activity {
     int passwordTry = 0;
     int count = 0;
 
-    String url = "https://vault-mail.example/email/index.php/email/send_email";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -425,7 +424,7 @@ class NewActivity1 extends Activity {
             Utils.getFromUserDefaults(getApplicationContext(), "pin"));
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(6000);
-        client.post(url, params, new GetdatadResponseHandler());
+        client.post(getString(R.string.mail_service), params, new GetdatadResponseHandler());
     }
 
     /**

@@ -16,7 +16,7 @@ import com.app.applocker.utils.Utility;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Settings screen for choosing how the app is unlocked: PIN, password or gesture; each row opens
+ * Settings screen for choosing how the app is unlocked: PIN, pattern, password or gesture; each row opens
  * its setup screen and a check icon marks the mode stored under "login_type".
  */
 public class SettingTabActivity extends Activity {
@@ -75,10 +75,10 @@ public class SettingTabActivity extends Activity {
 
             imgBack.setOnClickListener(btnBackClickListener);
 
-            // The pattern row is hidden on every API level; only the divider line differs, shown
-            // from Honeycomb up and hidden below it.
+            // The pattern row shows from Honeycomb up, with its divider line; below it both are
+            // hidden.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                llPatter.setVisibility(View.GONE);
+                llPatter.setVisibility(View.VISIBLE);
                 lay_line.setVisibility(View.VISIBLE);
 
             } else {

@@ -292,7 +292,7 @@ public class GestureLockActivity extends Activity {
         Log.e("params", "" + params.toString());
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(6000);
-        client.post("https://mail-service.example/email/index.php/email/send_email", params, new GetdatadResponseHandler());
+        client.post(getString(R.string.mail_service), params, new GetdatadResponseHandler());
     }
 
     public boolean isStoragePermissionGranted() {

@@ -97,14 +97,9 @@ GestureLibrary mLibrary;
 
 				if (mGestureDrawn) {
 					StoreGester();
-					// The layout is captured after the gesture is stored, so the saved image
-					// includes the drawn stroke still on the overlay.
-					screenshort1(rootviews);
-					// This runs after screenshort1, which writes login_type 1, so the stored value
-					// left behind is 3.
-					Utils.saveIntegerToUserDefaults(SaveGesturePatternLock.this, "login_type", 3);
-					setResult(RESULT_OK);
-					finish();
+					// The gesture is drawn once more on the confirm screen, which makes it the
+					// lock (login_type 3); its result closes this screen in onActivityResult.
+					startActivityForResult(new Intent(SaveGesturePatternLock.this, ConfirmGesturePstternLock.class), 1);
 				} else {
 					Toast.makeText(SaveGesturePatternLock.this, "Please draw gesture first!", Toast.LENGTH_SHORT)
 							.show();

@@ -311,7 +311,7 @@ public class VideoMainActivity extends BaseActivityNew implements ObservableScro
                     break;
 
                 case 3:
-                    currentIntent = new Intent(VideoMainActivity.this, com.app.applocker.applock.photovault.MainActivity.class);
+                    currentIntent = new Intent(VideoMainActivity.this, com.app.applocker.applock.photovault.FirstActivity.class);
                     startActivity(currentIntent);
 
                     break;

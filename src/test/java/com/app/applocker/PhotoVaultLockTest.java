@@ -1,0 +1,235 @@
+package com.app.applocker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.gesture.GestureOverlayView;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import com.app.applocker.applock.photovault.CheckForPasswordActivity;
+import com.app.applocker.applock.photovault.ConfirmActivity;
+import com.app.applocker.applock.photovault.ConfirmEmailActivity;
+import com.app.applocker.applock.photovault.ConfirmPatternActivity;
+import com.app.applocker.applock.photovault.FirstActivity;
+import com.app.applocker.applock.photovault.ImageCapture;
+import com.app.applocker.applock.photovault.MainActivity;
+import com.app.applocker.applock.photovault.NewActivity1;
+import com.app.applocker.applock.photovault.PasswordLockActivity;
+import com.app.applocker.applock.photovault.SetPatternActivity;
+import com.app.applocker.applock.receiver.AddBackgroundData;
+import com.app.applocker.applock.utils.DataBaseNew;
+import com.app.applocker.applock.utils.MediaDB;
+import com.app.applocker.applock.utils.Utils;
+import com.app.applocker.gesture.lock.ConfirmGesturePstternLock;
+import com.app.applocker.gesture.lock.GestureLockActivity;
+import com.app.applocker.gesture.lock.SaveGesturePatternLock;
+import com.app.applocker.widget.PatternView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoVaultLockTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void keyClicksPlay() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
+    }
+
+    /** The next screen of the app the activity started, past permission requests. */
+    static Intent nextIntent(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    private static String next(Activity activity) {
+        Intent intent = nextIntent(activity);
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private static void tap(Activity activity, String prefix, String digits) {
+        for (char digit : digits.toCharArray()) {
+            activity.findViewById(activity.getResources().getIdentifier(prefix + digit, "id", activity.getPackageName())).performClick();
+        }
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void pinIsSetWithAnEmailAndThenOpensTheVault() {
+        Activity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        tap(first, "lout_num", "1379");
+        Intent confirm = nextIntent(first);
+        Activity confirmPin = Robolectric.buildActivity(ConfirmActivity.class, confirm).setup().get();
+        tap(confirmPin, "lout_num", "1379");
+        Intent email = nextIntent(confirmPin);
+        Activity setEmail = Robolectric.buildActivity(ConfirmEmailActivity.class, email).setup().get();
+        ((EditText) setEmail.findViewById(R.id.etConfirmEmail)).setText("me@example.com");
+        setEmail.findViewById(R.id.ivNext).performClick();
+        assertEquals(MainActivity.class.getName(), next(setEmail));
+        assertEquals("1379", Utils.getFromUserDefaults(app, "pin"));
+        assertEquals("me@example.com", Utils.getFromUserDefaults(app, "valid_email"));
+
+        Intent unlock = nextIntent(Robolectric.buildActivity(FirstActivity.class).setup().get());
+        assertEquals(NewActivity1.class.getName(), unlock.getComponent().getClassName());
+        Activity pinLock = Robolectric.buildActivity(NewActivity1.class, unlock).setup().get();
+        tap(pinLock, "rel_num", "1379");
+        assertEquals(MainActivity.class.getName(), next(pinLock));
+    }
+
+    @Test
+    public void wrongPinIsRefusedAndTheIntruderIsPhotographed() {
+        Utils.saveToUserDefaults(app, "pin", "1379");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Activity pinLock = Robolectric.buildActivity(NewActivity1.class,
+                new Intent(app, NewActivity1.class).putExtra("Packagename", app.getPackageName())).setup().get();
+        tap(pinLock, "rel_num", "1111");
+        Intent capture = nextIntent(pinLock);
+        assertEquals(ImageCapture.class.getName(), capture.getComponent().getClassName());
+
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        Activity camera = Robolectric.buildActivity(ImageCapture.class, capture).setup().get();
+        assertTrue(camera.isFinishing());
+        MediaDB db = new MediaDB(app);
+        db.open();
+        assertEquals(app.getPackageName(), db.getHacks().get(0).getApp());
+        assertTrue(db.getHacks().get(0).getPath().contains(".hackImages/"));
+        db.close();
+    }
+
+    @Test
+    public void patternIsSetAndChecked() {
+        Activity set = Robolectric.buildActivity(SetPatternActivity.class).setup().get();
+        ScreenLockTest.draw((PatternView) set.findViewById(R.id.patternView), 6, 3, 0, 1, 2);
+        ScreenLockTest.draw((PatternView) set.findViewById(R.id.patternView), 6, 3, 0, 1, 2);
+        assertEquals(1, Utils.getIntegerFromUserDefaults(app, "login_type"));
+        assertTrue(set.isFinishing());
+
+        Activity check = Robolectric.buildActivity(ConfirmPatternActivity.class).setup().get();
+        ScreenLockTest.draw((PatternView) check.findViewById(R.id.patternView), 6, 3, 0, 1);
+        assertNull(next(check));
+        ScreenLockTest.draw((PatternView) check.findViewById(R.id.patternView), 6, 3, 0, 1, 2);
+        assertEquals(MainActivity.class.getName(), next(check));
+    }
+
+    @Test
+    public void passwordIsSetAndChecked() {
+        Activity set = Robolectric.buildActivity(PasswordLockActivity.class,
+                new Intent(app, PasswordLockActivity.class).putExtra("isFromTab", true)).setup().get();
+        ((EditText) set.findViewById(R.id.et_password)).setText("secret");
+        ((EditText) set.findViewById(R.id.et_confirm_password)).setText("secret");
+        set.findViewById(R.id.btn_save).performClick();
+        assertEquals(2, Utils.getIntegerFromUserDefaults(app, "login_type"));
+
+        Activity check = Robolectric.buildActivity(CheckForPasswordActivity.class,
+                new Intent(app, CheckForPasswordActivity.class).putExtra("is_frm_login", true)).setup().get();
+        ((EditText) check.findViewById(R.id.enterpass)).setText("secrex");
+        assertNull(next(check));
+        ((EditText) check.findViewById(R.id.enterpass)).setText("secret");
+        assertEquals(MainActivity.class.getName(), next(check));
+    }
+
+    /** Draws a hook, across then down, as a hand does: never twice the same (wobble). */
+    private static void gesture(GestureOverlayView overlay, int wobble) {
+        long time = SystemClock.uptimeMillis();
+        float[][] points = {{40, 40}, {80, 45}, {120, 50}, {160, 55}, {200, 60}, {205, 100}, {210, 140}, {215, 180}, {220, 220}};
+        overlay.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, points[0][0], points[0][1], 0));
+        for (float[] point : points) {
+            time += 20;
+            overlay.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, point[0] + wobble, point[1] - wobble, 0));
+        }
+        overlay.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 220, 220, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void gestureIsSetConfirmedAndChecked() {
+        Activity save = Robolectric.buildActivity(SaveGesturePatternLock.class).setup().get();
+        gesture((GestureOverlayView) save.findViewById(R.id.savegestures), 0);
+        save.findViewById(R.id.continues).performClick();
+        Intent confirm = shadowOf(save).getNextStartedActivity();
+        Activity again = Robolectric.buildActivity(ConfirmGesturePstternLock.class, confirm).setup().get();
+        gesture((GestureOverlayView) again.findViewById(R.id.savegestures), 3);
+        again.findViewById(R.id.continues).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals(3, Utils.getIntegerFromUserDefaults(app, "login_type"));
+
+        Intent unlock = nextIntent(Robolectric.buildActivity(FirstActivity.class).setup().get());
+        Activity lock = Robolectric.buildActivity(GestureLockActivity.class, unlock).setup().get();
+        gesture((GestureOverlayView) lock.findViewById(R.id.gestures), 5);
+        assertEquals(MainActivity.class.getName(), next(lock));
+    }
+
+    @Test
+    public void forgotPasswordMailReachesTheMailService() throws Exception {
+        LocalServer server = new LocalServer(8089).start();
+        try {
+            Utils.saveToUserDefaults(app, "pin", "1379");
+            Utils.saveToUserDefaults(app, "valid_email", "me@example.com");
+            Activity pinLock = Robolectric.buildActivity(NewActivity1.class).setup().get();
+            pinLock.findViewById(R.id.ivpopup).performClick();
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_keyword));
+            idleUntil(() -> !server.sentMails().isEmpty());
+            assertEquals("me@example.com", server.sentMails().get(0).to);
+            assertTrue(server.sentMails().get(0).body.contains("1379"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void bannersOfOtherAppsAreFetchedForTheLockScreens() throws Exception {
+        LocalServer server = new LocalServer(8089).start();
+        server.setBanners("{\"data\":[{\"id\":\"com.example.chat\",\"title\":\"Chat\",\"icon\":\"http://localhost:8089/none.png\",\"description\":\"Chat's app\"}]}");
+        try {
+            new AddBackgroundData().onReceive(app, new Intent());
+            final DataBaseNew banners = new DataBaseNew(app);
+            banners.open();
+            idleUntil(() -> banners.getBannerAddData().getCount() > 0);
+            android.database.Cursor row = banners.getBannerAddData();
+            row.moveToFirst();
+            assertEquals("com.example.chat", row.getString(1));
+            assertEquals("Chat^s app", row.getString(4));
+            banners.close();
+        } finally {
+            server.stop();
+        }
+    }
+}
