@@ -627,12 +627,14 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
     }
 
     private Uri fileUri;
+    /** The file the camera writes the photo to. */
+    private File cameraFile;
 
     private void proceedAfterPermission() {
         // The "hh" pattern is a 12-hour clock, so the names for 01:00 and 13:00 on the same day
         // can be identical. The seconds field keeps names distinct only within one half-day.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH);
-        File file = new File(ChoosePhotos.folderPath, simpleDateFormat.format(new Date()) + ".jpg");
+        File file = cameraFile = new File(ChoosePhotos.folderPath, simpleDateFormat.format(new Date()) + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= 24) {
             fileUri = FileProvider.getUriForFile(getActivity(),
@@ -907,7 +909,7 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
         if (resultCode == Activity.RESULT_OK && requestCode == CAMERA_PIC_REQUEST) {
             Log.d("image", ">> " + fileUri);
             Log.e("old path", "" + fileUri);
-            File file = new File(fileUri.toString());
+            File file = cameraFile;
             try {      // save image information in DB
                 MediaDB mdb = new MediaDB(getActivity());
                 mdb.open();
@@ -1275,6 +1277,10 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void copyFiles(File src, File dst) throws IOException {
+        // A photo moved into the folder it is in stays as it is: opening dst would empty it.
+        if (src.getAbsolutePath().equals(dst.getAbsolutePath())) {
+            return;
+        }
         try (InputStream in = new FileInputStream(src)) {
             try (OutputStream out = new FileOutputStream(dst)) {
                 byte[] buf = new byte[1024];

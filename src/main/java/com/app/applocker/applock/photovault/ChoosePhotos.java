@@ -83,6 +83,10 @@ public class ChoosePhotos extends AppCompatActivity {
 
         session = new MySessionManager(this);
         prefs = new PreferenceUtils(this);
+        // The photos go into the vault folder the photo screen sends.
+        if (getIntent().hasExtra("folder")) {
+            folderPath = prefs.getString(R.string.pref_def_storage_path) + "/Images/" + getIntent().getStringExtra("folder") + "/";
+        }
         init();
         Random rand = new Random();
         // nextInt(3) returns 0, 1 or 2, so the interstitial loads on about one visit in three, and
@@ -480,7 +484,7 @@ public class ChoosePhotos extends AppCompatActivity {
                         Log.d("original_path", mOriginalFile.getPath());
                         Log.d("size", "" + mSize);
                         Log.d("timestamp", String.valueOf(System.currentTimeMillis()));
-                        mediaDB.insertImage(mOldFile.getName(), mOldFile.getPath(), mOriginalFile
+                        mediaDB.insertImage(mNewFile.getName(), mNewFile.getPath(), mOriginalFile
                                 .toString(), mSize);
                         // The source is deleted only after the copy and the database insert, so it
                         // is removed only once copyFile has returned without an IOException.
@@ -502,13 +506,13 @@ public class ChoosePhotos extends AppCompatActivity {
                                 MediaStore.Images.Media.DATA + "=?",
                                 new String[]{mOldFile.getPath()});
                         int mSize = Integer
-                                .parseInt(String.valueOf(mOldFile.length() / 1024));
+                                .parseInt(String.valueOf(mNewFile.length() / 1024));
                         Log.d("path>> ", mOldFile.getName());
                         Log.d("original_path>> ", mOriginalFile.getPath());
                         Log.d("name>> ", mOldFile.getPath());
                         Log.d("size>> ", "" + mSize);
                         Log.d("timestamp>> ", String.valueOf(System.currentTimeMillis()));
-                        mediaDB.insertImage(mOldFile.getName(), mOldFile.getPath(),
+                        mediaDB.insertImage(mNewFile.getName(), mNewFile.getPath(),
                                 mOriginalFile.toString(), mSize);
                     } catch (Exception e) {
                         e.printStackTrace();

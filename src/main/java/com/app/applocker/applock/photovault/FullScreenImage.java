@@ -261,7 +261,7 @@ public class FullScreenImage extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The authority string must match the provider declared in the manifest, or
                 // getUriForFile throws.
-                uri = FileProvider.getUriForFile(FullScreenImage.this, "app.setblue.calculatorvault.provider", new File(data.get(position).getFilepath()));
+                uri = FileProvider.getUriForFile(FullScreenImage.this, getPackageName() + ".provider", new File(data.get(position).getFilepath()));
             }
             // Copied to a final local so the share listener can capture it.
             final Uri finalUri = uri;

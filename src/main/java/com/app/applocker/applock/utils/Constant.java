@@ -1,5 +1,7 @@
 package com.app.applocker.applock.utils;
 
+import android.os.Environment;
+
 /**
  * Consists all the constants that are used in the app
  * 
@@ -81,7 +83,8 @@ public class Constant {
 	public static String track_country = "";
 	public static String DeviceId = "";
 
-	public static String BackupPath = "";
+	/** The folder backups go to and restores come from, as the vault settings name it. */
+	public static String BackupPath = Environment.getExternalStorageDirectory() + "/.Imageapplocker";
 
 	public static String width;
 

@@ -248,7 +248,7 @@ public class FullScreenVideos extends Activity {
             final String imageUrl = data.get(position).getFilepath();
             Uri videoUri = Uri.fromFile(new File(data.get(position).getFilepath()));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                videoUri = FileProvider.getUriForFile(FullScreenVideos.this, "app.setblue.calculatorvault.provider", new File(data.get(position).getFilepath()));
+                videoUri = FileProvider.getUriForFile(FullScreenVideos.this, getPackageName() + ".provider", new File(data.get(position).getFilepath()));
 
             }
 

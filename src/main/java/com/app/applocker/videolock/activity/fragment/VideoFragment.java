@@ -156,7 +156,7 @@ public class VideoFragment extends Fragment implements UniversalVideoView.VideoV
         Uri uri = Uri.fromFile(new File(imageArrayList.get(pos).getFilepath()));
         final Uri finalUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            finalUri = FileProvider.getUriForFile(getActivity(), "app.setblue.calculatorvault.provider", new File(imageArrayList.get(pos).getFilepath()));
+            finalUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(imageArrayList.get(pos).getFilepath()));
         } else {
             finalUri = uri;
         }
