@@ -154,8 +154,8 @@ public class PhotoVaultTest {
     @Test
     public void movesAPhotoToAnotherFolder() throws Exception {
         hideInVault("a.jpg");
-        new File(hidden.getParentFile(), "work").mkdirs();
         PhotoLockFragment photos = openVault();
+        new File(hidden.getParentFile(), "work").mkdirs();
         selectFirst(photos);
         photos.getView().findViewById(R.id.moveImagebutton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -158,6 +158,10 @@ public class VideoMainActivity extends BaseActivityNew implements ObservableScro
         // This runs on every start, so the hidden videos folder is recreated if it was deleted. It
         // depends on the storage path preference written above on first run.
         createdir(prefs.getString(R.string.pref_def_storage_path)+"/Videos/hidden");
+        // The drawer and the video list live in the layout inflated above; nitView also shows
+        // the first screen, displayview(0).
+        nitView(frameLayout);
+        initDrawer();
     }
 
     private void nitView(View view) {

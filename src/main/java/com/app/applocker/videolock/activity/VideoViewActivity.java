@@ -30,13 +30,19 @@ public class VideoViewActivity extends AppCompatActivity {
         videos = (ArrayList<Image>) getIntent().getSerializableExtra("MediaObjects");
         pages = videos.size();
         viewPager = new ViewPager(this) {
+            /** The page that moved the pager may still be running, so the pages change after it. */
             @Override
             public void setCurrentItem(int item) {
-                if (pages != videos.size()) {
-                    pages = videos.size();
-                    getAdapter().notifyDataSetChanged();
-                }
                 super.setCurrentItem(item);
+                if (pages != videos.size()) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pages = videos.size();
+                            getAdapter().notifyDataSetChanged();
+                        }
+                    });
+                }
             }
         };
         viewPager.setId(R.id.pager);

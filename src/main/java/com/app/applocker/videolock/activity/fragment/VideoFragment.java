@@ -64,11 +64,10 @@ public class VideoFragment extends Fragment implements UniversalVideoView.VideoV
     private static final String TAG = "VideoActivity";
     private static final String SEEK_POSITION_KEY = "SEEK_POSITION_KEY";
     /**
-     * This is static, so every instance shares it, and it holds the path set by whichever instance
-     * ran onViewCreated most recently. The delete and unhide handlers build their File from this
-     * value, not from imageArrayList.get(pos).
+     * The path of this page's video, set in onViewCreated. The delete and unhide handlers build
+     * their File from this value, not from imageArrayList.get(pos).
      */
-    private static String VIDEO_URL = "";
+    private String VIDEO_URL = "";
     private ImageButton info;
     View mVideoLayout;
     UniversalVideoView mVideoView;
@@ -345,7 +344,7 @@ public class VideoFragment extends Fragment implements UniversalVideoView.VideoV
                 builder.setMessage("Are you sure?? Do you want to delete it??")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                // This reads the shared static path and uses a fresh MediaDB that
+                                // This reads this page's path and uses a fresh MediaDB that
                                 // is closed right after, separate from the field db.
                                 File file = new File(VIDEO_URL);
                                 MediaDB db = new MediaDB(getActivity());
