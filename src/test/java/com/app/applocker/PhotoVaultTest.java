@@ -169,8 +169,8 @@ public class PhotoVaultTest {
             }
         }
         dialog.findViewById(R.id.alert_btn_ok).performClick();
-        idleUntil(() -> new File(hidden.getParentFile(), "work/a.jpg").exists());
-        assertFalse(new File(hidden, "a.jpg").exists());
+        idleUntil(() -> !new File(hidden, "a.jpg").exists());
+        assertTrue(new File(hidden.getParentFile(), "work/a.jpg").exists());
     }
 
     private FullScreenImage viewerOnFirst() throws Exception {

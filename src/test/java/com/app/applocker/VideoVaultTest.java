@@ -196,7 +196,7 @@ public class VideoVaultTest {
             }
         }
         dialog.findViewById(R.id.alert_btn_ok).performClick();
-        idleUntil(() -> new File(hidden.getParentFile(), "trips/b.mp4").exists());
-        assertFalse(new File(hidden, "b.mp4").exists());
+        idleUntil(() -> !new File(hidden, "b.mp4").exists());
+        assertTrue(new File(hidden.getParentFile(), "trips/b.mp4").exists());
     }
 }
