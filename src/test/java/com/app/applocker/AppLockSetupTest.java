@@ -26,11 +26,13 @@ import com.app.applocker.utils.SecureApplicationPreferences;
 import com.app.applocker.utils.Utility;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -40,6 +42,17 @@ public class AppLockSetupTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final PreferenceUtils prefs = new PreferenceUtils(app);
+
+    /** The app locker's database helper is process-wide; each test starts without one. */
+    static void resetAppDatabase() {
+        ReflectionHelpers.setStaticField(OpenHelperManager.class, "helper", null);
+        ReflectionHelpers.setStaticField(OpenHelperManager.class, "instanceCount", 0);
+    }
+
+    @Before
+    public void freshAppDatabase() {
+        resetAppDatabase();
+    }
 
     static View byText(View root, String text) {
         if (root instanceof Button && text.contentEquals(((Button) root).getText())) {

@@ -49,6 +49,7 @@ public class AppLockTest {
 
     @Before
     public void lockTheBankApp() throws Exception {
+        AppLockSetupTest.resetAppDatabase();
         ShadowSettings.setCanDrawOverlays(true);
         prefs.put(R.string.pref_key_password, "1234");
         prefs.putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_password).apply();
