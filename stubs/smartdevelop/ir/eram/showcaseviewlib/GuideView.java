@@ -45,7 +45,7 @@ public class GuideView extends FrameLayout {
     }
 
     /**
-     * Adds the overlay to the activity's window, with the text box just below the target view.
+     * Adds the overlay to the activity's window, with the text box beside the target view.
      */
     public void show() {
         Context context = getContext();
@@ -53,12 +53,19 @@ public class GuideView extends FrameLayout {
             context = ((ContextWrapper) context).getBaseContext();
         }
         ViewGroup decor = (ViewGroup) ((Activity) context).getWindow().getDecorView();
+        decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** The box sits below the target, or above it when the target is low on the screen. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         if (targetView != null) {
             int[] location = new int[2];
             targetView.getLocationInWindow(location);
-            message.setY(location[1] + targetView.getHeight());
+            int below = location[1] + targetView.getHeight();
+            message.setY(below + message.getHeight() <= getHeight() ? below : location[1] - message.getHeight());
         }
-        decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.app.applocker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,6 +42,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class StartApp {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -46,6 +50,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The device: storage mounted, key clicks that play, and a user who allows what is asked.
+        PhotoVaultTest.mountStorage(app);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo entry = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
         ActivityInfo info = entry.activityInfo;
@@ -60,6 +69,10 @@ public class StartApp {
                 String[] field = kv[1].split("=", 2);
                 ((EditText) activity.findViewById(id(field[0]))).setText(field[1]);
             } else if ((view = find(activity.getWindow().getDecorView(), kv[1])) != null) {
+                // A text inside a row: the row takes the tap.
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 view.performClick();
             } else {
                 System.out.println("  no view " + kv[1] + " on " + activity.getClass().getSimpleName());
