@@ -30,6 +30,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import localserver.LocalServer;
+
 /**
  * Runs the app from its launcher entry under Robolectric, doing the device's part: it starts each
  * activity the app asks for, with the intent's extras, lets the timers run, and for each screen
@@ -55,6 +57,8 @@ public class StartApp {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // The outside mail and banner services, on this machine.
+        new LocalServer(8089).start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo entry = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
         ActivityInfo info = entry.activityInfo;

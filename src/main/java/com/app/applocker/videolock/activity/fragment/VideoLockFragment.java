@@ -134,6 +134,8 @@ public class VideoLockFragment extends Fragment implements NegativeReviewListene
     SharedPreferences sharedPrefs;
     MySessionManager session;
     private Uri fileUri;
+    /** The file the camera records the video to. */
+    private File cameraFile;
     ArrayList<Image> videosPaths;
     private int upperBound = 4;
     private ArrayList<String> foldertPaths = new ArrayList<>();
@@ -608,7 +610,7 @@ public class VideoLockFragment extends Fragment implements NegativeReviewListene
         // same day and minute get the same name.
         String timeStamp = new SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH).format(new java.util.Date());
 
-        File file = new File(ChooseVideos.folderPath, timeStamp + ".mp4");
+        File file = cameraFile = new File(ChooseVideos.folderPath, timeStamp + ".mp4");
 
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 
@@ -1056,9 +1058,7 @@ public class VideoLockFragment extends Fragment implements NegativeReviewListene
                 Log.d("image", ">> " + fileUri);
 
                 Log.e("old path", "" + fileUri);
-                // This builds a File from the URI text, not from a file path. Its length and path
-                // describe that string, not the recorded video.
-                File orgFile = new File(fileUri.toString());
+                File orgFile = cameraFile;
 
                 try {
                     MediaDB db = new MediaDB(getActivity());
