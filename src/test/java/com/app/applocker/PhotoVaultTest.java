@@ -158,19 +158,24 @@ public class PhotoVaultTest {
         new File(hidden.getParentFile(), "work").mkdirs();
         selectFirst(photos);
         photos.getView().findViewById(R.id.moveImagebutton).performClick();
+        moveTo("work");
+        idleUntil(() -> !new File(hidden, "a.jpg").exists());
+        assertTrue(new File(hidden.getParentFile(), "work/a.jpg").exists());
+    }
+
+    /** Picks the folder in the move dialog, then Move. */
+    static void moveTo(String folder) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView folders = dialog.findViewById(R.id.rv_folder);
         folders.measure(0, 0);
         folders.layout(0, 0, 320, 400);
         for (int i = 0; i < folders.getAdapter().getItemCount(); i++) {
             TextView name = folders.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_value);
-            if (name.getText().toString().equals("work")) {
+            if (folder.contentEquals(name.getText())) {
                 folders.findViewHolderForAdapterPosition(i).itemView.performClick();
             }
         }
         dialog.findViewById(R.id.alert_btn_ok).performClick();
-        idleUntil(() -> !new File(hidden, "a.jpg").exists());
-        assertTrue(new File(hidden.getParentFile(), "work/a.jpg").exists());
     }
 
     private FullScreenImage viewerOnFirst() throws Exception {

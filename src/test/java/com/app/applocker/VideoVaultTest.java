@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -185,17 +184,7 @@ public class VideoVaultTest {
         new File(hidden.getParentFile(), "trips").mkdirs();
         grid.getChildAt(indexOf(grid, "b.mp4")).performLongClick();
         videos.getView().findViewById(R.id.moveImagebutton).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView folders = dialog.findViewById(R.id.rv_folder);
-        folders.measure(0, 0);
-        folders.layout(0, 0, 320, 400);
-        for (int i = 0; i < folders.getAdapter().getItemCount(); i++) {
-            View row = folders.findViewHolderForAdapterPosition(i).itemView;
-            if ("trips".contentEquals(((TextView) row.findViewById(R.id.tv_value)).getText())) {
-                row.performClick();
-            }
-        }
-        dialog.findViewById(R.id.alert_btn_ok).performClick();
+        PhotoVaultTest.moveTo("trips");
         idleUntil(() -> !new File(hidden, "b.mp4").exists());
         assertTrue(new File(hidden.getParentFile(), "trips/b.mp4").exists());
     }
