@@ -123,6 +123,8 @@ public class LaunchActivity extends AppCompatActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     startActivity(intent);
                 }
+                // The splash is done once it has routed, so Back does not return to it.
+                finish();
             }
         }, 1500);
 

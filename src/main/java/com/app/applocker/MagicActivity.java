@@ -1,10 +1,12 @@
 package com.app.applocker;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +24,8 @@ public class MagicActivity extends BaseActivity {
 
     /** The number that opens the app from the dialer while dial launch is on. */
     public static final String DIAL_CODE = "#0123";
+    /** Request code of the outgoing call permission that dial launch needs. */
+    private static final int DIAL_PERMISSION = 7;
 
     SwitchCompat  customCallSwitch;
     Button  tryItBtn;
@@ -54,8 +58,11 @@ public class MagicActivity extends BaseActivity {
                     preferenceUtils.apply();
                     PackageManager pm = getPackageManager();
                     // Enabling dial launch disables CalcActivityAlias; DONT_KILL_APP keeps the
-                    // process alive during the change.
-                    if(b)
+                    // process alive during the change. Without the outgoing call permission the
+                    // dialled code never arrives, so it is asked for first and the icon stays.
+                    if(b && ActivityCompat.checkSelfPermission(MagicActivity.this, Manifest.permission.PROCESS_OUTGOING_CALLS) != PackageManager.PERMISSION_GRANTED)
+                        ActivityCompat.requestPermissions(MagicActivity.this, new String[]{Manifest.permission.PROCESS_OUTGOING_CALLS}, DIAL_PERMISSION);
+                    else if(b)
                         pm.setComponentEnabledSetting(new ComponentName(MagicActivity.this, "com.app.applocker.CalcActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                     else
                         pm.setComponentEnabledSetting(new ComponentName(MagicActivity.this, "com.app.applocker.CalcActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
@@ -78,6 +85,22 @@ public class MagicActivity extends BaseActivity {
         });
         AdView mAdView = (AdView) findViewById(R.id.adView);
         Utility.loadAd(this, mAdView);
+    }
+
+    /** Granted, the icon is hidden; refused, dial launch goes back off and the icon stays. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != DIAL_PERMISSION) {
+            return;
+        }
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getPackageManager().setComponentEnabledSetting(new ComponentName(this, "com.app.applocker.CalcActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        } else {
+            customCallSwitch.setChecked(false);
+            preferenceUtils.put(R.string.pref_key_dial_launch, false);
+            preferenceUtils.apply();
+        }
     }
 
     @Override

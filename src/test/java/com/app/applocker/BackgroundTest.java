@@ -23,6 +23,8 @@ import com.app.applocker.applock.object.BackgroundData;
 import com.app.applocker.applock.photovault.NewActivity1;
 import com.app.applocker.applock.utils.Utils;
 import com.app.applocker.db.AppDbConnection;
+import com.app.applocker.screenlocker.SecurePinScreenLockerActivity;
+import com.app.applocker.utils.Utility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,13 +73,18 @@ public class BackgroundTest {
     }
 
     @Test
-    public void chosenBackgroundIsSavedAndPaintedOnTheLock() {
+    public void chosenBackgroundIsSavedAndPaintedOnTheLockAndTheScreenLock() {
         GridView grid = grid();
-        grid.performItemClick(grid.getChildAt(3), 3, 3);
-        assertEquals("3", Utils.getFromUserDefaults(app, "param_valid_doneimage"));
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        assertEquals("2", Utils.getFromUserDefaults(app, "param_valid_doneimage"));
         assertEquals(Utils.getFromUserDefaults(app, "valid_background"), Utils.getFromUserDefaults(app, "PARAM_VALID_SCREENLOCKER"));
+        int second = BitmapFactory.decodeResource(app.getResources(), R.drawable.background2).getPixel(5, 5);
         Activity lock = Robolectric.buildActivity(NewActivity1.class).setup().get();
-        assertEquals(BitmapFactory.decodeResource(app.getResources(), R.drawable.background3).getPixel(5, 5), paintedColor(lock));
+        assertEquals(second, paintedColor(lock));
+        Activity screenLock = Robolectric.buildActivity(SecurePinScreenLockerActivity.class,
+                new Intent(app, SecurePinScreenLockerActivity.class).putExtra("ACTION", Utility.ACTION_APP_FIRST)).setup().get();
+        BitmapDrawable painted = (BitmapDrawable) screenLock.findViewById(R.id.lock_iv_background).getBackground();
+        assertEquals(second, painted.getBitmap().getPixel(5, 5));
     }
 
     @Test

@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.app.Application;
 import android.content.Intent;
 import android.gesture.GestureOverlayView;
@@ -16,7 +21,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.app.applocker.applock.photovault.CheckForPasswordActivity;
 import com.app.applocker.applock.photovault.ConfirmActivity;
@@ -29,6 +36,7 @@ import com.app.applocker.applock.photovault.NewActivity1;
 import com.app.applocker.applock.photovault.PasswordLockActivity;
 import com.app.applocker.applock.photovault.SetPatternActivity;
 import com.app.applocker.applock.receiver.AddBackgroundData;
+import com.app.applocker.applock.receiver.onNotificationReceiver;
 import com.app.applocker.applock.utils.DataBaseNew;
 import com.app.applocker.applock.utils.MediaDB;
 import com.app.applocker.applock.utils.Utils;
@@ -43,11 +51,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
@@ -131,6 +142,15 @@ public class PhotoVaultLockTest {
         assertEquals(app.getPackageName(), db.getHacks().get(0).getApp());
         assertTrue(db.getHacks().get(0).getPath().contains(".hackImages/"));
         db.close();
+
+        // The vault's intruder list shows the photographed attempt above the hidden banner.
+        PhotoVaultTest.mountStorage(app);
+        MainActivity vault = Robolectric.buildActivity(MainActivity.class).setup().get();
+        vault.displayview(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView intruders = vault.findViewById(R.id.list);
+        assertTrue(intruders.getHeight() > 0);
+        assertEquals(1, intruders.getChildCount());
     }
 
     @Test
@@ -165,16 +185,24 @@ public class PhotoVaultLockTest {
         assertEquals(MainActivity.class.getName(), next(check));
     }
 
-    /** Draws a hook, across then down, as a hand does: never twice the same (wobble). */
+    /**
+     * Draws a hook, across then down, as a hand does on the screen: never twice the same (wobble).
+     * The touches go to the window at the drawing area's place, as laid out with the ad hidden.
+     */
     private static void gesture(GestureOverlayView overlay, int wobble) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(overlay.getHeight() > 200);
+        int[] at = new int[2];
+        overlay.getLocationInWindow(at);
+        View window = overlay.getRootView();
         long time = SystemClock.uptimeMillis();
         float[][] points = {{40, 40}, {80, 45}, {120, 50}, {160, 55}, {200, 60}, {205, 100}, {210, 140}, {215, 180}, {220, 220}};
-        overlay.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, points[0][0], points[0][1], 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + points[0][0], at[1] + points[0][1], 0));
         for (float[] point : points) {
             time += 20;
-            overlay.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, point[0] + wobble, point[1] - wobble, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, at[0] + point[0] + wobble, at[1] + point[1] - wobble, 0));
         }
-        overlay.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 220, 220, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, at[0] + 220, at[1] + 220, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -194,6 +222,29 @@ public class PhotoVaultLockTest {
         Activity lock = Robolectric.buildActivity(GestureLockActivity.class, unlock).setup().get();
         gesture((GestureOverlayView) lock.findViewById(R.id.gestures), 5);
         assertEquals(MainActivity.class.getName(), next(lock));
+    }
+
+    @Test
+    public void newThemeReminderIsScheduledAndPostedOnlyWhileTheAppIsNotOnTop() throws Exception {
+        Robolectric.buildActivity(FirstActivity.class).setup();
+        PendingIntent reminder = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (onNotificationReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                reminder = alarm.operation;
+            }
+        }
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, FirstActivity.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
+        reminder.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertNull(shadowOf(notifications).getNotification(3584));
+
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
+        reminder.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Try With New Theme", shadowOf(shadowOf(notifications).getNotification(3584)).getContentText());
     }
 
     @Test
@@ -228,6 +279,14 @@ public class PhotoVaultLockTest {
             assertEquals("com.example.chat", row.getString(1));
             assertEquals("Chat^s app", row.getString(4));
             banners.close();
+
+            Utils.saveToUserDefaults(app, "pin", "1379");
+            for (Class<? extends Activity> lock : Arrays.asList(NewActivity1.class, CheckForPasswordActivity.class, GestureLockActivity.class)) {
+                Activity shown = Robolectric.buildActivity(lock).setup().get();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                assertTrue(lock.getSimpleName(), shown.findViewById(R.id.lay_banner).getHeight() > 0);
+                assertEquals("Chat", ((TextView) shown.findViewById(R.id.tvappname)).getText().toString());
+            }
         } finally {
             server.stop();
         }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,6 +23,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.app.applocker.applock.fragment.PhotoLockFragment;
+import com.app.applocker.applock.object.Image;
 import com.app.applocker.applock.photovault.ChoosePhotos;
 import com.app.applocker.applock.photovault.FullScreenImage;
 import com.app.applocker.applock.photovault.MainActivity;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -99,16 +102,24 @@ public class PhotoVaultTest {
         db.close();
     }
 
+    /** The photo grid as the screen lays it out with the ad hidden: it has room for its tiles. */
     private static GridView grid(PhotoLockFragment photos) {
-        return photos.getView().findViewById(R.id.gridview);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = photos.getView().findViewById(R.id.gridview);
+        assertTrue(grid.getHeight() > 0);
+        return grid;
     }
 
     /** A long press selects the first photo. */
     private static void selectFirst(PhotoLockFragment photos) {
-        GridView grid = grid(photos);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 320, 400);
-        grid.getChildAt(0).performLongClick();
+        grid(photos).getChildAt(0).performLongClick();
+    }
+
+    /** The camera app writes the file it was handed and answers OK. */
+    static void cameraRecords(Activity host, String folder) throws Exception {
+        Intent capture = shadowOf(host).getNextStartedActivity();
+        file(new File(folder), ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        shadowOf(host).receiveResult(capture, Activity.RESULT_OK, null);
     }
 
     private static MediaDB db(Application app) {
@@ -152,15 +163,69 @@ public class PhotoVaultTest {
     }
 
     @Test
-    public void movesAPhotoToAnotherFolder() throws Exception {
+    public void movesAPhotoToTheFolderShownChosenOrTheOneTapped() throws Exception {
         hideInVault("a.jpg");
-        PhotoLockFragment photos = openVault();
         new File(hidden.getParentFile(), "work").mkdirs();
+        PhotoLockFragment photos = openVault();
+        selectFirst(photos);
+        photos.getView().findViewById(R.id.moveImagebutton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView folders = dialog.findViewById(R.id.rv_folder);
+        folders.measure(0, 0);
+        folders.layout(0, 0, 320, 400);
+        String shown = ((TextView) folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_value)).getText().toString();
+        dialog.findViewById(R.id.alert_btn_ok).performClick();
+        idleUntil(() -> new File(hidden.getParentFile(), shown + "/a.jpg").exists());
+        assertTrue(new File(hidden.getParentFile(), shown + "/a.jpg").exists());
+        assertFalse(new File(hidden.getParentFile(), "a.jpg").exists());
+
         selectFirst(photos);
         photos.getView().findViewById(R.id.moveImagebutton).performClick();
         moveTo("work");
-        idleUntil(() -> !new File(hidden, "a.jpg").exists());
+        idleUntil(() -> new File(hidden.getParentFile(), "work/a.jpg").exists());
         assertTrue(new File(hidden.getParentFile(), "work/a.jpg").exists());
+    }
+
+    @Test
+    public void deletesOnlyTheLongPressedFolder() throws Exception {
+        hideInVault("a.jpg");
+        file(new File(hidden.getParentFile(), "work"), "w.jpg");
+        PhotoLockFragment photos = openVault();
+        GridView folders = photos.getView().findViewById(R.id.gridview_folder);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if ("work".contentEquals(((TextView) folders.getChildAt(i).findViewById(R.id.folder_name)).getText())) {
+                folders.getChildAt(i).performLongClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> grid(photos).getAdapter().getCount() == 1 && ((Image) grid(photos).getAdapter().getItem(0)).getFilename().equals("a.jpg"));
+        assertFalse(new File(hidden.getParentFile(), "work").exists());
+        assertTrue(new File(hidden, "a.jpg").exists());
+        assertEquals("a.jpg", ((Image) grid(photos).getAdapter().getItem(0)).getFilename());
+    }
+
+    @Test
+    public void sortsByTheFilesDatesAndShowsACameraPhotoAtOnce() throws Exception {
+        hideInVault("b.jpg", "a.jpg", "c.jpg");
+        new File(hidden, "a.jpg").setLastModified(1_000_000_000_000L);
+        new File(hidden, "b.jpg").setLastModified(1_100_000_000_000L);
+        new File(hidden, "c.jpg").setLastModified(1_200_000_000_000L);
+        PhotoLockFragment photos = openVault();
+        photos.getActivity().onOptionsItemSelected(new RoboMenuItem(R.id.action_date));
+        GridView grid = grid(photos);
+        String order = "";
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            order += ((Image) grid.getAdapter().getItem(i)).getFilename();
+        }
+        assertEquals("c.jpgb.jpga.jpg", order);
+
+        FakeMediaStore.register();
+        photos.getView().findViewById(R.id.fab_camera).performClick();
+        cameraRecords(photos.getActivity(), hidden.getPath());
+        idleUntil(() -> grid(photos).getAdapter().getCount() == 4);
+        assertEquals(4, grid(photos).getAdapter().getCount());
     }
 
     /** Picks the folder in the move dialog, then Move. */
@@ -180,7 +245,7 @@ public class PhotoVaultTest {
 
     private FullScreenImage viewerOnFirst() throws Exception {
         PhotoLockFragment photos = openVault();
-        grid(photos).getAdapter().getView(0, null, grid(photos)).performClick();
+        grid(photos).getChildAt(0).performClick();
         Intent open = shadowOf(photos.getActivity()).getNextStartedActivity();
         return Robolectric.buildActivity(FullScreenImage.class, open).setup().get();
     }
@@ -195,26 +260,27 @@ public class PhotoVaultTest {
     }
 
     @Test
-    public void renamesAPhotoInTheViewer() throws Exception {
+    public void renamesAPhotoInTheViewerThenSharesAndDeletesItUnderItsNewName() throws Exception {
         hideInVault("a.jpg");
         FullScreenImage viewer = viewerOnFirst();
-        ((ViewPager) viewer.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.ivrename).performClick();
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        pager.getChildAt(0).findViewById(R.id.ivrename).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.et_file)).setText("beach");
         rename.findViewById(R.id.alert_btn_ok).performClick();
         assertTrue(new File(hidden, "beach.jpg").exists());
         assertFalse(new File(hidden, "a.jpg").exists());
         assertEquals(new File(camera, "a.jpg").getPath(), db(app).originalPath("beach.jpg"));
-    }
 
-    @Test
-    public void deletesAPhotoInTheViewer() throws Exception {
-        hideInVault("a.jpg");
-        FullScreenImage viewer = viewerOnFirst();
-        ((ViewPager) viewer.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.ivdelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.getChildAt(0).findViewById(R.id.ivshare).performClick();
+        Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("beach.jpg", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        pager.getChildAt(0).findViewById(R.id.ivdelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(new File(hidden, "a.jpg").exists());
+        assertFalse(new File(hidden, "beach.jpg").exists());
+        assertEquals("", db(app).originalPath("beach.jpg"));
     }
 
     @Test
@@ -230,5 +296,25 @@ public class PhotoVaultTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_cancel).performClick();
         idleUntil(() -> new File(hidden, "a.jpg").exists());
         assertTrue(new File(hidden, "a.jpg").exists());
+    }
+
+    @Test
+    public void vaultSettingsBackUpTheSavedStorageAndChooseTheVaultFolder() throws Exception {
+        hideInVault("a.jpg");
+        MainActivity vault = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Constant.strStoragePath = "";
+        vault.displayview(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        vault.findViewById(R.id.laout_backup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_ok).performClick();
+        idleUntil(() -> new File(ext, ".Imageapplocker/Images/hidden/a.jpg").exists());
+        assertTrue(new File(ext, ".Imageapplocker/Images/hidden/a.jpg").exists());
+
+        vault.findViewById(R.id.lout_storage).performClick();
+        RecyclerView volumes = ShadowDialog.getLatestDialog().findViewById(R.id.rv_storage);
+        volumes.measure(0, 0);
+        volumes.layout(0, 0, 320, 400);
+        volumes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(new File(ext, ".Vault_Hidden").getPath(), new PreferenceUtils(app).getString(R.string.pref_def_storage_path));
     }
 }

@@ -3,11 +3,16 @@ package com.app.applocker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -37,6 +43,8 @@ public class StartTest {
     private Intent launch() {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Routed, the splash is gone: Back from the next screen leaves the app.
+        assertTrue(launch.isFinishing());
         return shadowOf(launch).getNextStartedActivity();
     }
 
@@ -85,6 +93,27 @@ public class StartTest {
             calc.findViewById(key).performClick();
         }
         assertEquals(DashBoardActivity.class.getName(), shadowOf(calc).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Turning dial launch on asks for the outgoing call permission; the icon hides only once it is granted. */
+    @Test
+    public void dialLaunchHidesTheIconOnlyWithTheOutgoingCallPermission() {
+        ComponentName icon = new ComponentName(RuntimeEnvironment.getApplication(), "com.app.applocker.CalcActivityAlias");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (boolean granted : new boolean[]{false, true}) {
+            MagicActivity magic = Robolectric.buildActivity(MagicActivity.class).setup().get();
+            SwitchCompat dial = magic.findViewById(R.id.customCallSwitch);
+            dial.setPressed(true);
+            dial.setChecked(true);
+            ShadowActivity.PermissionsRequest asked = shadowOf(magic).getLastRequestedPermission();
+            assertEquals(Manifest.permission.PROCESS_OUTGOING_CALLS, asked.requestedPermissions[0]);
+            assertTrue(pm.getComponentEnabledSetting(icon) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+            magic.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+            assertEquals(granted, pm.getComponentEnabledSetting(icon) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+            assertEquals(granted, dial.isChecked());
+            assertEquals(granted, prefs.getBoolean(R.string.pref_key_dial_launch, false));
+        }
     }
 
     @Test

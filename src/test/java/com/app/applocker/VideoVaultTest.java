@@ -12,15 +12,23 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.app.applocker.applock.utils.MediaDB;
@@ -39,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoVaultTest {
@@ -68,13 +77,55 @@ public class VideoVaultTest {
             db.insertVideo(name, file(hidden, name).getPath(), new File(movies, name).getPath(), 1);
         }
         db.close();
-        VideoMainActivity vault = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        return grid(Robolectric.buildActivity(VideoMainActivity.class).setup().get(), 2);
+    }
+
+    /** The video grid once it lists this many, as the screen lays it out with the ad hidden. */
+    private GridView grid(VideoMainActivity vault, int count) throws Exception {
         videos = (VideoLockFragment) vault.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         final GridView grid = videos.getView().findViewById(R.id.gridview);
-        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 320, 400);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.getHeight() > 0);
         return grid;
+    }
+
+    @Test
+    public void dashboardOpensTheVideoVaultWhoseMenuButtonOpensItsDrawer() throws Exception {
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        RecyclerView menu = home.findViewById(R.id.rv_menu);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 320, 600);
+        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoMainActivity.class.getName(), open.getComponent().getClassName());
+        VideoMainActivity vault = Robolectric.buildActivity(VideoMainActivity.class, open).setup().get();
+        idleUntil(() -> hidden.isDirectory());
+        assertTrue(hidden.isDirectory());
+
+        DrawerLayout drawer = vault.findViewById(R.id.drawerLayout);
+        Toolbar toolbar = drawer.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        // The drawer slides in as the screen draws its frames.
+        Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            vault.getWindow().getDecorView().draw(frame);
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void aRecordedVideoShowsInTheGridAtOnce() throws Exception {
+        FakeMediaStore.register();
+        vaultWithTwoVideos();
+        videos.getView().findViewById(R.id.fab_camera).performClick();
+        PhotoVaultTest.cameraRecords(videos.getActivity(), hidden.getPath());
+        assertEquals(3, grid((VideoMainActivity) videos.getActivity(), 3).getAdapter().getCount());
     }
 
     /** The grid shows each video's name without its extension. */
@@ -154,7 +205,8 @@ public class VideoVaultTest {
     }
 
     @Test
-    public void renamesAVideoInThePlayer() throws Exception {
+    public void renamesAVideoInThePlayerThenSharesAndUnhidesItUnderItsNewName() throws Exception {
+        FakeMediaStore media = FakeMediaStore.register();
         VideoViewActivity player = play(vaultWithTwoVideos(), "a.mp4");
         page(player).findViewById(R.id.ivrename).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
@@ -163,6 +215,16 @@ public class VideoVaultTest {
         assertTrue(new File(hidden, "holiday.mp4").exists());
         assertFalse(new File(hidden, "a.mp4").exists());
         assertEquals(new File(movies, "a.mp4").getPath(), db().originalPathVideo("holiday.mp4"));
+
+        page(player).findViewById(R.id.ivshare).performClick();
+        Intent share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("holiday.mp4", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        page(player).findViewById(R.id.unlockImagebutton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(movies, "holiday.mp4").exists());
+        assertEquals("", db().originalPathVideo("holiday.mp4"));
+        assertEquals(new File(movies, "holiday.mp4").getPath(), media.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).get(0));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.app.applocker.model.Menu;
 import com.app.applocker.screenlocker.ThemeActivity;
 import com.app.applocker.utils.PreferenceUtils;
 import com.app.applocker.utils.Utility;
+import com.app.applocker.videolock.activity.VideoMainActivity;
 import com.app.applocker.videolock.activity.fragment.VideoLockFragment;
 
 import java.util.ArrayList;
@@ -132,13 +133,8 @@ public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             break;
 
                         case 4:
-                            //lock video
-                            newContent = new VideoLockFragment();
-                            if (newContent != null) {
-                                context.getSupportFragmentManager().beginTransaction()
-                                        .replace(R.id.container, newContent)
-                                        .addToBackStack(null).commit();
-                            }
+                            //lock video: the video vault's own screen
+                            context.startActivity(new Intent(context, VideoMainActivity.class));
                             break;
 
                         case 5:

@@ -83,12 +83,15 @@ public class ChangeBackgroundFragment extends Fragment implements ImageChooserLi
         grid.setAdapter(new BackgroundListAdapter(getActivity(), backgrounds));
     }
 
-    /** The lock screens paint "valid_background"; the screen lock reads its own copy. */
+    /**
+     * The lock screens paint "valid_background"; the screen lock reads its own copy, with the
+     * marker "1" for image data ("2" would mean a path).
+     */
     private void save(String background, String type) {
         Utils.saveToUserDefaults(getActivity(), Constant.PARAM_VALID_BACKGROUND, background);
         Utils.saveToUserDefaults(getActivity(), Constant.PARAM_VALID_IVDONE, type);
         Utils.saveToUserDefaults(getActivity(), Constant.PARAM_VALID_SCREENLOCKER, background);
-        Utils.saveToUserDefaults(getActivity(), Constant.PARAM_VALID_IVDONE_SCREENLOCKER, type);
+        Utils.saveToUserDefaults(getActivity(), Constant.PARAM_VALID_IVDONE_SCREENLOCKER, "1");
         initview();
     }
 

@@ -716,8 +716,8 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
             }
         }
         // A one-element array is used so that the anonymous listener can change the chosen folder.
-        // Until a folder is tapped it stays "", which would move the photos into "Images/" itself.
-        final String[] path = {""};
+        // Until a folder is tapped it is the first folder, the one the list shows as chosen.
+        final String[] path = {foldertPaths.get(0)};
 
         rvFolder.setAdapter(new FolderListAdapter((AppCompatActivity) getActivity(), foldertPaths, new FolderListAdapter.OnItemClickListener() {
             @Override
@@ -929,8 +929,8 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
                 Log.d("size", "" + size);
                 Log.d("timestamp", String.valueOf(System.currentTimeMillis()));
                 mdb.insertImage(file.getName(), file.getPath(), file.getPath(), size);
-                isPefresh = true;
-                imageAdapter.notifyDataSetChanged();
+                // The shown folder is loaded again, so the new photo appears in the grid.
+                new GetHidenPhotos(folderName).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1454,10 +1454,9 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
                                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     Log.d("FolderName", prefs.getString(R.string.pref_def_storage_path) + "/Images/");
-                                                    // Deletes the whole "Images" root, not only the
-                                                    // long-pressed folder named in the dialog title.
-                                                    File position = new File(prefs.getString(R.string.pref_def_storage_path) + "/Images/");
-                                                    deleteRecursive(position);
+                                                    // Deletes the long-pressed folder named in the
+                                                    // dialog title.
+                                                    deleteRecursive(new File(prefs.getString(R.string.pref_def_storage_path) + "/Images/" + mList.get(position)));
                                                     dialog.dismiss();
                                                 }
                                             })
@@ -1561,10 +1560,10 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
                     File path = listFile[j];
                     Date lastModDate = new Date(path.lastModified());
 
-                    // The size is stored in KB. The timestamp is the time of loading, not the file
-                    // time, so date sorting reflects load order.
+                    // The size is stored in KB. The timestamp is the file's own time, which date
+                    // sorting orders by.
                     photosPaths.add(new Image(path.getName(), path.getPath(),
-                            (path.length() / 1024), String.valueOf(System.currentTimeMillis()),
+                            (path.length() / 1024), String.valueOf(path.lastModified()),
                             lastModDate.toString()));
 
                     // Any file with no recorded original path is registered with its current path

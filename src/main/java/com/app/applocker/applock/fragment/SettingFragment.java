@@ -38,7 +38,6 @@ import com.app.applocker.R;
 import com.app.applocker.applock.adapter.StorageListAdapter;
 import com.app.applocker.applock.photovault.AboutusActivity;
 import com.app.applocker.applock.photovault.ChangeEmailActivity;
-import com.app.applocker.applock.utils.Constant;
 import com.app.applocker.applock.utils.DeviceAdmin;
 import com.app.applocker.applock.utils.Utils;
 import com.app.applocker.utils.MySessionManager;
@@ -312,18 +311,23 @@ public class SettingFragment extends Fragment {
 
         Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
         ArrayList<String> arrayListStoragePath = new ArrayList();
+        // The vault's own folder on each volume, as the vault's storage dialog saves it.
+        ArrayList<String> vaultPaths = new ArrayList<>();
 
         arrayListStoragePath = PreferenceUtils.getSdCardPaths(getActivity(), true);
 
         if (arrayListStoragePath.size() > 1) {
             myStrings.add("External Storage [SD Card]");
             myStrings.add("Internal Storage [Phone]");
+            vaultPaths.add(Environment.getExternalStorageDirectory() + "/.Vault_Hidden");
+            vaultPaths.add(arrayListStoragePath.get(1) + "/.Vault_Hidden");
         } else {
             myStrings.add("Internal Storage [Phone]");
+            vaultPaths.add(Environment.getExternalStorageDirectory() + "/.Vault_Hidden");
         }
 
 
-        storageAdapter = new StorageListAdapter((AppCompatActivity) getActivity(), myStrings, arrayListStoragePath);
+        storageAdapter = new StorageListAdapter((AppCompatActivity) getActivity(), myStrings, vaultPaths);
         rv_cell_numbers.setAdapter(storageAdapter);
         txt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -371,7 +375,7 @@ public class SettingFragment extends Fragment {
 
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        new Restore(Folder, new File(Constant.strStoragePath)).execute();
+                        new Restore(Folder, new File(new PreferenceUtils(getActivity()).getString(R.string.pref_def_storage_path))).execute();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -402,7 +406,7 @@ public class SettingFragment extends Fragment {
 
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        new Backup(new File(Constant.strStoragePath), Folder).execute();
+                        new Backup(new File(new PreferenceUtils(getActivity()).getString(R.string.pref_def_storage_path)), Folder).execute();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

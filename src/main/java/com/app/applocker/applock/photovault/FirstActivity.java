@@ -679,6 +679,7 @@ public class FirstActivity extends Activity
     {
         super.onStart();
         Utils.startBannerService(this);
+        Utils.startNotificationService(this);
     }
 
 

@@ -446,6 +446,11 @@ public class FullScreenImage extends Activity {
                                         // and a fresh timestamp, keeping the old size and created
                                         // time.
                                         data.set(position, new Image(name.getText() + ".jpg", currentFolder + "/" + name.getText().toString().trim() + ".jpg", data.get(position).getSize(), String.valueOf(System.currentTimeMillis()), data.get(position).getCreatedTime()));
+                                        // The pages are built again, so share, delete and unhide
+                                        // act on the renamed file.
+                                        pagerAdapter = new ImagePagerAdapter(FullScreenImage.this, data);
+                                        viewPager.setAdapter(pagerAdapter);
+                                        viewPager.setCurrentItem(position);
                                         // Static flag read by PhotoLockFragment, raised after the
                                         // hidden set changes.
                                         PhotoLockFragment.isPefresh = true;
@@ -519,10 +524,9 @@ public class FullScreenImage extends Activity {
                                             File fdelete = new File(imageUrl);
                                             MediaDB db = new MediaDB(FullScreenImage.this);
                                             db.open();
-                                            db.originalPath(fdelete.getName());
+                                            db.deletePath(fdelete.getName());
                                             db.close();
-                                            // The database call above only looks the record up;
-                                            // the file itself is removed here.
+                                            // The record goes with the file.
                                             fdelete.delete();
                                             data.remove(position);
                                             // After a removal the adapter is notified, then

@@ -31,13 +31,12 @@ public class onNotificationReceiver extends
 		if (Utils.getIntegerFromUserDefaults(mContext,
 				Constant.IS_SERVICE_RUNNING) != 1) {
 			ActivityManager am = (ActivityManager) mContext.getSystemService(mContext.ACTIVITY_SERVICE);
-			// Only the single top task is requested, so index 0 is the foreground task.
+			// Only the single top task is requested, so index 0 is the foreground task; the list is
+			// empty when this app has no task.
 			List< ActivityManager.RunningTaskInfo > task = am.getRunningTasks(1);
-			Log.d("current task :", "CURRENT Activity ::"
-			     + task.get(0).topActivity.getClass().getSimpleName());
-			// When the top package matches, isapp is "" and generateNotification posts nothing;
+			// When this app is on top, isapp is "" and generateNotification posts nothing;
 			// any other top package gets a notification.
-			if(task.get(0).topActivity.getPackageName().equalsIgnoreCase("com.amazing.secreateapplock")){
+			if(!task.isEmpty() && task.get(0).topActivity.getPackageName().equalsIgnoreCase(mContext.getPackageName())){
 				Log.e("notification", "i got notifcation");
 				 generateNotification(mContext, "Secret Applock",
 						"Try With New Theme", "","");

@@ -248,6 +248,8 @@ public class VideoMainActivity extends BaseActivityNew implements ObservableScro
             }
         };
         drawerLayout.setDrawerListener(drawerToggle);
+        // Shows the toolbar's menu button, which opens the drawer.
+        drawerToggle.syncState();
     }
 
     @Override

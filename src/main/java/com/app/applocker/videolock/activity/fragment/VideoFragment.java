@@ -3,6 +3,7 @@ package com.app.applocker.videolock.activity.fragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
@@ -152,14 +154,6 @@ public class VideoFragment extends Fragment implements UniversalVideoView.VideoV
 
         mMediaController.setTitle(imageArrayList.get(pos).getFilename());
 
-        Uri uri = Uri.fromFile(new File(imageArrayList.get(pos).getFilepath()));
-        final Uri finalUri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            finalUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(imageArrayList.get(pos).getFilepath()));
-        } else {
-            finalUri = uri;
-        }
-
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -294,6 +288,8 @@ public class VideoFragment extends Fragment implements UniversalVideoView.VideoV
                                     // getFilename() in step with the new name.
                                     db.updateFileName(vID, imageArrayList.get(pos).getFilename(), currentFolder + "/" + etName.getText().toString().trim() + ".mp4", originalFile, imageArrayList.get(pos).getSize(), (etName.getText()) + ".mp4");
                                     imageArrayList.set(pos, new Image(etName.getText() + ".mp4", currentFolder + "/" + etName.getText().toString().trim() + ".mp4", imageArrayList.get(pos).getSize(), "" + System.currentTimeMillis(), imageArrayList.get(pos).getCreatedTime()));
+                                    // Share, delete and unhide act on the renamed file.
+                                    VIDEO_URL = imageArrayList.get(pos).getFilepath();
 
                                     // The flag tells VideoLockFragment to reload its list when it
                                     // is shown again.
@@ -319,6 +315,10 @@ public class VideoFragment extends Fragment implements UniversalVideoView.VideoV
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.putExtra(android.content.Intent.EXTRA_SUBJECT, "Share video");
 
+                Uri finalUri = Uri.fromFile(new File(VIDEO_URL));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    finalUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(VIDEO_URL));
+                }
                 share.putExtra(Intent.EXTRA_STREAM, finalUri);
                 share.setType("video/mp4");
                 // Create intent to show chooser
@@ -472,6 +472,11 @@ public class VideoFragment extends Fragment implements UniversalVideoView.VideoV
                                     }
 
                                 }
+                                // The restored video goes back into the device's media list.
+                                ContentValues values = new ContentValues();
+                                values.put(MediaStore.Video.Media.DATA, sdCard0.getPath());
+                                values.put(MediaStore.Video.Media.DATE_TAKEN, sdCard0.lastModified());
+                                getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                                 VideoLockFragment.isPefresh = true;
 
                                 if (pdialog.isShowing())

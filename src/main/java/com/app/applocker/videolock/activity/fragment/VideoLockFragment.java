@@ -736,8 +736,8 @@ public class VideoLockFragment extends Fragment implements NegativeReviewListene
     public void onStart() {
         super.onStart();
         Log.e("onstart", "true");
-        // isPefresh is static and set by createdir and by the camera result, so the next start
-        // reloads the views.
+        // isPefresh is static and set by createdir and by the player, so the next start reloads
+        // the views.
         if (isPefresh) {
             init();
             isPefresh = false;
@@ -1075,8 +1075,8 @@ public class VideoLockFragment extends Fragment implements NegativeReviewListene
                     Log.d("timestamp", String.valueOf(System.currentTimeMillis()));
                     db.insertVideo(orgFile.getName(), orgFile.getPath(),
                             orgFile.getPath(), size);
-                    isPefresh = true;
-                    videoAdapter.notifyDataSetChanged();
+                    // The shown folder is loaded again, so the new video appears in the grid.
+                    new GetHidenvideos(folderName).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
