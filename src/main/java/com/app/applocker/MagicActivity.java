@@ -56,16 +56,12 @@ public class MagicActivity extends BaseActivity {
                 {
                     preferenceUtils.put(R.string.pref_key_dial_launch, b);
                     preferenceUtils.apply();
-                    PackageManager pm = getPackageManager();
-                    // Enabling dial launch disables CalcActivityAlias; DONT_KILL_APP keeps the
-                    // process alive during the change. Without the outgoing call permission the
-                    // dialled code never arrives, so it is asked for first and the icon stays.
+                    // Without the outgoing call permission the dialled code never arrives, so it
+                    // is asked for first and the icon stays.
                     if(b && ActivityCompat.checkSelfPermission(MagicActivity.this, Manifest.permission.PROCESS_OUTGOING_CALLS) != PackageManager.PERMISSION_GRANTED)
                         ActivityCompat.requestPermissions(MagicActivity.this, new String[]{Manifest.permission.PROCESS_OUTGOING_CALLS}, DIAL_PERMISSION);
-                    else if(b)
-                        pm.setComponentEnabledSetting(new ComponentName(MagicActivity.this, "com.app.applocker.CalcActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                     else
-                        pm.setComponentEnabledSetting(new ComponentName(MagicActivity.this, "com.app.applocker.CalcActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                        showLauncherIcon(!b);
                 }
             }
         });
@@ -95,12 +91,21 @@ public class MagicActivity extends BaseActivity {
             return;
         }
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            getPackageManager().setComponentEnabledSetting(new ComponentName(this, "com.app.applocker.CalcActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+            showLauncherIcon(false);
         } else {
             customCallSwitch.setChecked(false);
             preferenceUtils.put(R.string.pref_key_dial_launch, false);
             preferenceUtils.apply();
         }
+    }
+
+    /**
+     * Dial launch hides the icon by disabling CalcActivityAlias; DONT_KILL_APP keeps the process
+     * alive during the change.
+     */
+    private void showLauncherIcon(boolean shown) {
+        getPackageManager().setComponentEnabledSetting(new ComponentName(this, "com.app.applocker.CalcActivityAlias"),
+                shown ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
     @Override

@@ -52,12 +52,17 @@ public class BackgroundTest {
     public void openTheBackgroundGrid() {
         ReflectionHelpers.setStaticField(AppDbConnection.class, "instance", null);
         home = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        tapHomeRow(home, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        backgrounds = (ChangeBackgroundFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Taps a row of the vault home's menu. */
+    static void tapHomeRow(DashBoardActivity home, int row) {
         RecyclerView menu = home.findViewById(R.id.rv_menu);
         menu.measure(0, 0);
         menu.layout(0, 0, 320, 600);
-        menu.findViewHolderForAdapterPosition(4).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        backgrounds = (ChangeBackgroundFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        menu.findViewHolderForAdapterPosition(row).itemView.performClick();
     }
 
     private GridView grid() {

@@ -170,10 +170,7 @@ public class PhotoVaultTest {
         selectFirst(photos);
         photos.getView().findViewById(R.id.moveImagebutton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView folders = dialog.findViewById(R.id.rv_folder);
-        folders.measure(0, 0);
-        folders.layout(0, 0, 320, 400);
-        String shown = ((TextView) folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_value)).getText().toString();
+        String shown = folderName(folderRows(dialog), 0);
         dialog.findViewById(R.id.alert_btn_ok).performClick();
         idleUntil(() -> new File(hidden.getParentFile(), shown + "/a.jpg").exists());
         assertTrue(new File(hidden.getParentFile(), shown + "/a.jpg").exists());
@@ -231,16 +228,25 @@ public class PhotoVaultTest {
     /** Picks the folder in the move dialog, then Move. */
     static void moveTo(String folder) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView folders = dialog.findViewById(R.id.rv_folder);
-        folders.measure(0, 0);
-        folders.layout(0, 0, 320, 400);
+        RecyclerView folders = folderRows(dialog);
         for (int i = 0; i < folders.getAdapter().getItemCount(); i++) {
-            TextView name = folders.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_value);
-            if (folder.contentEquals(name.getText())) {
+            if (folder.equals(folderName(folders, i))) {
                 folders.findViewHolderForAdapterPosition(i).itemView.performClick();
             }
         }
         dialog.findViewById(R.id.alert_btn_ok).performClick();
+    }
+
+    /** The move dialog's folder rows, laid out. */
+    private static RecyclerView folderRows(Dialog dialog) {
+        RecyclerView folders = dialog.findViewById(R.id.rv_folder);
+        folders.measure(0, 0);
+        folders.layout(0, 0, 320, 400);
+        return folders;
+    }
+
+    private static String folderName(RecyclerView folders, int row) {
+        return ((TextView) folders.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_value)).getText().toString();
     }
 
     private FullScreenImage viewerOnFirst() throws Exception {

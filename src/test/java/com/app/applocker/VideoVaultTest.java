@@ -22,7 +22,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,14 +92,10 @@ public class VideoVaultTest {
     @Test
     public void dashboardOpensTheVideoVaultWhoseMenuButtonOpensItsDrawer() throws Exception {
         DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        RecyclerView menu = home.findViewById(R.id.rv_menu);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 320, 600);
-        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
+        BackgroundTest.tapHomeRow(home, 2);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoMainActivity.class.getName(), open.getComponent().getClassName());
         VideoMainActivity vault = Robolectric.buildActivity(VideoMainActivity.class, open).setup().get();
-        idleUntil(() -> hidden.isDirectory());
         assertTrue(hidden.isDirectory());
 
         DrawerLayout drawer = vault.findViewById(R.id.drawerLayout);
