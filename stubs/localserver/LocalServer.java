@@ -1,7 +1,8 @@
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,12 +13,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * Replacement for the app's outside web services, which cannot be had here; the app's settings
@@ -30,7 +34,11 @@ import java.util.regex.Pattern;
  *   shape {"data":[{"id","title","icon","description"}]}.
  * - POST /uninstall_prevent (email): records the address that turned uninstall protection on.
  *
- * Run alone: java localserver.LocalServer [port] [banners.json]
+ * It speaks HTTPS only, with the key and certificate for localhost that the build writes to
+ * target/localserver.p12 and names in the JVM's javax.net.ssl key and trust store settings.
+ *
+ * Run alone: java -Djavax.net.ssl.keyStore=target/localserver.p12
+ * -Djavax.net.ssl.keyStorePassword=localserver localserver.LocalServer [port] [banners.json]
  */
 public class LocalServer {
 
@@ -45,13 +53,18 @@ public class LocalServer {
         }
     }
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final List<Mail> mails = new ArrayList<>();
     private final List<String> protectedAddresses = new ArrayList<>();
     private String banners = "{\"data\":[]}";
 
     public LocalServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
+        try {
+            server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         server.createContext("/send_email", exchange -> {
             Map<String, String> form = form(exchange);
             Mail mail = new Mail(form.get("email"), "Your password is " + form.get("password")

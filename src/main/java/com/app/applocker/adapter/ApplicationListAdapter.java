@@ -110,17 +110,6 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     else
                         mainHolder.lockAppSwitch.setChecked(false);
 
-                    ApplicationInfo info = packageManager.getApplicationInfo(appList.getPackageName(), 0);
-
-                    Drawable icon1 = info.loadIcon(packageManager);
-                    Drawable appIcon = info.loadIcon(packageManager);
-
-                    if (appIcon == null) {
-                        mainHolder.app_icon.setVisibility(View.GONE);
-                    } else {
-                        setBackgroundCompat(mainHolder.app_icon, appIcon);
-                    }
-
                 /*
                 OnCheckedChange of switch button
                  */
@@ -163,6 +152,19 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                         }
                     });
+
+                    // The icon is looked up after the switch is bound to this row, so an app that
+                    // is no longer installed still gets its own switch.
+                    ApplicationInfo info = packageManager.getApplicationInfo(appList.getPackageName(), 0);
+
+                    Drawable icon1 = info.loadIcon(packageManager);
+                    Drawable appIcon = info.loadIcon(packageManager);
+
+                    if (appIcon == null) {
+                        mainHolder.app_icon.setVisibility(View.GONE);
+                    } else {
+                        setBackgroundCompat(mainHolder.app_icon, appIcon);
+                    }
                 } else if (viewType == SEPERATOR_VIEW) {
                     // Header rows reach this branch only when the list is not filtered, because a
                     // filtered list reports every row as an app.

@@ -74,10 +74,9 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Month and year are shown exactly as stored, with no zero padding.
             myViewHolder.tv_expiry.setText(card.getMonth() + " / " + card.getYear());
 
-            // The card type must exactly match one of these strings. A type that doesn't match
-            // leaves whatever image the recycled view showed last. A null type throws, and the
-            // catch below then skips the click listener.
-            switch (card.getCard_type()) {
+            // The card type must exactly match one of these strings. A type that doesn't match,
+            // or none, leaves whatever image the recycled view showed last.
+            switch (String.valueOf(card.getCard_type())) {
                 case "VISA":
                     myViewHolder.iv_card_type.setImageResource(R.drawable.image_visa);
                     break;

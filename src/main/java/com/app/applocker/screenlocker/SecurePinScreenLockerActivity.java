@@ -326,12 +326,12 @@ public class SecurePinScreenLockerActivity extends BaseActivity
             startService(new Intent(getApplicationContext(), LockscreenService.class));
         }
 
+        setResult(222);
         if (action.equals(Utility.ACTION_APP_FIRST)) {
             if (!new PreferenceUtils(this).isCurrentScreenPasswordEmpty()) {
                 finish();
             }
         }
-        setResult(222);
         finish();
     }
 
@@ -382,10 +382,14 @@ public class SecurePinScreenLockerActivity extends BaseActivity
             return;
         }
         PreferenceUtils prefs = new PreferenceUtils(this);
-        prefs.put(R.string.pref_key_pattern, newPattern);
-        prefs.putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_pattern);
-        prefs.put(R.string.pref_key_pattern_size, String.valueOf(options.patternSize));
+        prefs.put(R.string.pref_key_pattern_screenlocker, newPattern);
+        prefs.putString(R.string.pref_key_lock_type_screenlocker, R.string.pref_val_lock_type_pattern_screenlocker);
+        prefs.put(R.string.pref_key_pattern_size_screenlocker, String.valueOf(options.patternSize));
         prefs.apply();
+
+        SharedPreferencesUtil.init(this);
+        SharedPreferencesUtil.setBoolean("ISLOCK", true);
+        Lockscreen.getInstance(this).startLockscreenService();
 
         if (action.equals(Utility.ACTION_UPDATE_PASSWORD)) {
             exitCreate();

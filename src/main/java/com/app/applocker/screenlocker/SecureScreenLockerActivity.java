@@ -379,10 +379,10 @@ public class SecureScreenLockerActivity extends BaseActivity implements View.OnC
         SharedPreferencesUtil.init(SecureScreenLockerActivity.this);
         SharedPreferencesUtil.setBoolean("ISLOCK", true);
         Lockscreen.getInstance(SecureScreenLockerActivity.this).startLockscreenService();
+        setResult(222);
         if (action.equals(Utility.ACTION_APP_FIRST) && !new PreferenceUtils(SecureScreenLockerActivity.this).isCurrentScreenPasswordEmpty()) {
             finish();
         }
-        setResult(222);
         finish();
 
 

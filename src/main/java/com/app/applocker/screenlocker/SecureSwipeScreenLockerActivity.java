@@ -175,11 +175,6 @@ public class SecureSwipeScreenLockerActivity extends BaseActivity implements Vie
         mRightButton.setOnClickListener(this);
         mLeftButton.setOnClickListener(this);
         mLockTypeButton.setOnClickListener(this);
-        // Clicking here runs the lock_type_button branch of onClick once at startup.
-        // isPatternVisible is still false at that point, so the branch hides the password "next"
-        // row and shows the number-lock label. onClick only reads isPatternVisible and never flips
-        // it; the show…View methods are what change it.
-        mLockTypeButton.performClick();
     }
 
     protected void showGuide() {
@@ -206,10 +201,14 @@ public class SecureSwipeScreenLockerActivity extends BaseActivity implements Vie
 
             case R.id.lock_type_button:
 
-                if (isPatternVisible) {
+                // From the swipe preview or the pattern, the number pad comes up; from the number
+                // pad, the pattern. Either replaces the swipe lock with a code set here.
+                if (isPatternVisible || mLockPasswordView == null) {
+                    showPasswordView();
                     layoutPasswordNext.setVisibility(View.VISIBLE);
                     mLockTypeButton.setText(R.string.pattern_lock);
                 } else {
+                    showPatternView();
                     layoutPasswordNext.setVisibility(View.GONE);
                     mLockTypeButton.setText(R.string.number_lock);
                 }
@@ -221,7 +220,7 @@ public class SecureSwipeScreenLockerActivity extends BaseActivity implements Vie
                 if (action.equals(Utility.ACTION_APP_FIRST) || action.equals(Utility.ACTION_UPDATE_PASSWORD)) {
                     if (mRightButtonAction == SecureApplicationLockService.RightButtonAction.CONTINUE) {
                         setupSecond();
-                    } else {
+                    } else if (mRightButtonAction == SecureApplicationLockService.RightButtonAction.CONFIRM) {
                         doConfirm();
                     }
                 }
@@ -638,6 +637,7 @@ public class SecureSwipeScreenLockerActivity extends BaseActivity implements Vie
         }
 
 
+        setResult(222);
         if (action.equals(Utility.ACTION_APP_FIRST)) {
             boolean passwordStatus = new PreferenceUtils(this).isCurrentScreenPasswordEmpty();
 
@@ -645,7 +645,6 @@ public class SecureSwipeScreenLockerActivity extends BaseActivity implements Vie
                 finish();
             }
         }
-        setResult(222);
         finish();
     }
 
@@ -703,12 +702,16 @@ public class SecureSwipeScreenLockerActivity extends BaseActivity implements Vie
             return;
         }
         PreferenceUtils prefs = new PreferenceUtils(this);
-        prefs.put(R.string.pref_key_pattern, confirmPattern);
-        prefs.putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_pattern);
+        prefs.put(R.string.pref_key_pattern_screenlocker, confirmPattern);
+        prefs.putString(R.string.pref_key_lock_type_screenlocker, R.string.pref_val_lock_type_pattern_screenlocker);
         // The grid size is stored with the pattern because the same pattern string is only
         // meaningful on the same grid size.
-        prefs.put(R.string.pref_key_pattern_size, String.valueOf(options.patternSize));
+        prefs.put(R.string.pref_key_pattern_size_screenlocker, String.valueOf(options.patternSize));
         prefs.apply();
+
+        SharedPreferencesUtil.init(this);
+        SharedPreferencesUtil.setBoolean("ISLOCK", true);
+        Lockscreen.getInstance(this).startLockscreenService();
 
         if (action.equals(Utility.ACTION_UPDATE_PASSWORD)) {
             exitCreate();
@@ -859,7 +862,10 @@ public class SecureSwipeScreenLockerActivity extends BaseActivity implements Vie
         });
         b.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                setupFirst();
+                // On the swipe preview there is no entry to start again.
+                if (mLockPatternView != null || mLockPasswordView != null) {
+                    setupFirst();
+                }
             }
         });
         b.create();

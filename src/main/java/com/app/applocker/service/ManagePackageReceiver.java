@@ -59,9 +59,9 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
             case Intent.ACTION_PACKAGE_ADDED:
                 String appName = null;
                 // The locker list is only maintained once a password exists; with no password the
-                // install is ignored entirely.
+                // install is ignored entirely. An update (EXTRA_REPLACING) keeps the app's row.
                 empty = new PreferenceUtils(context).isCurrentPasswordEmpty();
-                if (!empty) {
+                if (!empty && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                     PackageManager packageManager = context.getPackageManager();
                     String dataString = intent.getDataString();
                     String pkgName = intent.getData().getEncodedSchemeSpecificPart();
@@ -116,9 +116,9 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
             case Intent.ACTION_PACKAGE_REMOVED:
                 try {
                     // Same password gate as on install, so removals made while no password is set
-                    // leave stale rows behind.
+                    // leave stale rows behind. The removal half of an update keeps the row.
                     empty = new PreferenceUtils(context).isCurrentPasswordEmpty();
-                    if (!empty) {
+                    if (!empty && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                         String pkgName = intent.getData().getEncodedSchemeSpecificPart();
                         //Deleting packageName from AppListDao
                         if (!pkgName.contains(context.getPackageName())) {

@@ -37,6 +37,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.app.NotificationCompat;
 
 import com.app.applocker.MainActivity;
 import com.app.applocker.R;
@@ -75,6 +76,8 @@ public class SecureApplicationLockService extends IntentService implements View.
      */
     public static final int MAX_PASSWORD_LENGTH = 8;
     public static final String ACTION_RESTART = "action_restart";
+    /** The notification that keeps this service in the foreground after hide or restart. */
+    private static final int NOTIFICATION_ID = 11259187;
     public static final String EXTRA_PACKAGENAME;
     public static final String EXTRA_PREFERENCES;
     private static final String ACTION_HIDE;
@@ -189,6 +192,15 @@ public class SecureApplicationLockService extends IntentService implements View.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // hide and restart start the service in the foreground from Android O on, which it must
+        // confirm with a notification; the notification goes when the service stops.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && intent != null
+                && (ACTION_HIDE.equals(intent.getAction()) || ACTION_RESTART.equals(intent.getAction()))) {
+            startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(getString(R.string.notification_title))
+                    .build());
+        }
         onHandleIntent(intent);
         return START_NOT_STICKY;
     }
@@ -222,10 +234,10 @@ public class SecureApplicationLockService extends IntentService implements View.
         }
         PreferenceUtils pref = new PreferenceUtils(this);
         session = new MySessionManager(this);
-        // The interstitial is preloaded only when the stored count has reached 4 and the user has
-        // not purchased, so exitSuccessCompare can show it at once.
+        // The interstitial is preloaded when the next unlock is the fourth, which exitSuccessCompare
+        // counts and then resets to 0, and the user has not purchased, so it can be shown at once.
         int unlockCount = pref.getInteger(R.string.pref_key_unlock_count, 0);
-        if (unlockCount >= 4) {
+        if (unlockCount >= 3) {
             if (!session.isUserPurchased()) {
                 loadunLockInterstitialAd();
             }
@@ -873,7 +885,7 @@ public class SecureApplicationLockService extends IntentService implements View.
                     if (Utility.isInternetConnected(SecureApplicationLockService.this) != 0) {
                         PreferenceUtils prefs = new PreferenceUtils(SecureApplicationLockService.this);
                         int unlockCount = prefs.getInteger(R.string.pref_key_unlock_count, 0);
-                        if (unlockCount >= 4) {
+                        if (unlockCount >= 3) {
 
                             if (!session.isUserPurchased()) {
                                 loadunLockInterstitialAd();

@@ -86,9 +86,8 @@ public class StorageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             List<String> sdcards = new ArrayList<>();
 
             sdcards = PreferenceUtils.getSdCardPaths(activity, true);
-            // Throws when no SD card paths are found; the catch below then skips the rest of this
-            // row's binding.
-            Log.d("TAG", "storage" + sdcards.get(0));
+            // Logs the list as found, which is null when no SD card paths are found.
+            Log.d("TAG", "storage" + sdcards);
             if(activity instanceof VideoMainActivity){
                 myViewHolder.tvName.setText(list.get(position).toString()+"\n"+listPath.get(position));
             }else{

@@ -89,9 +89,9 @@ public class ThemeListAdapter1 extends BaseAdapter {
 		}
 		try{
 			final ViewHolder finalHolder = holder;
-			// The load is not tied to the view, so a recycled row can receive a bitmap from an
-			// earlier position when loads finish out of order.
-			imageLoader.loadImage(data.get(pos).Icon, new ImageLoadingListener() {			
+			// The load is tied to the row's image view, so a recycled row drops the load of its
+			// earlier position and shows only its own icon.
+			imageLoader.displayImage(data.get(pos).Icon, holder.ivAppTheme, new ImageLoadingListener() {			
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 				}

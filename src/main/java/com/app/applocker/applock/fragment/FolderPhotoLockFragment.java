@@ -132,6 +132,8 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
     private String folderName;
     RelativeLayout lay_nodata, layout;
     private Uri fileUri;
+    /** The file the camera writes the photo to. */
+    private File cameraFile;
     private static final int CAMERA_PIC_REQUEST = 111;
     private PreferenceUtils prefs;
     private PreferenceUtils preferenceUtils;
@@ -346,13 +348,12 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
         // Sorting needs a built adapter. A non-empty photosPaths implies one, since both are set
         // together in GetHidenPhotos.
         if (photosPaths.size() > 0) {
-            Collections.sort(photosPaths, new Comparator<Image>() {
+            imageAdapter.sort(new Comparator<Image>() {
                 @Override
                 public int compare(Image o1, Image o2) {
                     return Long.valueOf(o1.getSize()).compareTo(Long.valueOf(o2.getSize()));
                 }
             });
-            imageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -382,26 +383,24 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
 
     public void setSortByName() {
         if (photosPaths.size() > 0) {
-            Collections.sort(photosPaths, new Comparator<Image>() {
+            imageAdapter.sort(new Comparator<Image>() {
                 @Override
                 public int compare(Image o1, Image o2) {
                     return o1.getFilename().compareToIgnoreCase(o2.getFilename());
                 }
             });
-            imageAdapter.notifyDataSetChanged();
         }
     }
 
     public void setSortByDate() {
         if (photosPaths.size() > 0) {
-            Collections.sort(photosPaths, new Comparator<Image>() {
+            imageAdapter.sort(new Comparator<Image>() {
                 @Override
                 public int compare(Image o1, Image o2) {
                     // The arguments are reversed, so the newest timestamp comes first.
                     return Long.valueOf(o2.getTimeStamp()).compareTo(Long.valueOf(o1.getTimeStamp()));
                 }
             });
-            imageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -439,6 +438,10 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void copyFiles(File src, File dst) throws IOException {
+        // A photo moved into the folder it is in stays as it is: opening dst would empty it.
+        if (src.getAbsolutePath().equals(dst.getAbsolutePath())) {
+            return;
+        }
         // try-with-resources closes both streams even if a read or write throws.
         try (InputStream in = new FileInputStream(src)) {
             try (OutputStream out = new FileOutputStream(dst)) {
@@ -503,7 +506,7 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH);
         // The name comes from the current time, for example 20240101093015.jpg. "hh" is a 12-hour
         // clock, so a morning shot and an evening shot can end up with the same name.
-        File file = new File(ChoosePhotos.folderPath, simpleDateFormat.format(new Date()) + ".jpg");
+        File file = cameraFile = new File(ChoosePhotos.folderPath, simpleDateFormat.format(new Date()) + ".jpg");
 
         Intent intentPicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= 24) {
@@ -720,7 +723,9 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
             }
         }
 
-        final String[] path0 = {""};
+        // Until a folder is tapped the destination is the first folder, the one the list shows as
+        // chosen.
+        final String[] path0 = {foldertPaths.get(0)};
         FolderListAdapter listAdapter = new FolderListAdapter((AppCompatActivity) getActivity(), foldertPaths, new FolderListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String items) {
@@ -740,8 +745,7 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
             @Override
             public void onClick(View view) {
 
-                // path0 stays "" when no folder was tapped. The destination then becomes the
-                // Images root plus "//" and the file name.
+                // path0 keeps the first folder when no folder was tapped.
                 new movePhotos(imageAdapter.getCheckedItems(), path0[0]).execute();
                 rateUsDialog.dismiss();
 
@@ -766,7 +770,14 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
                     System.out.println("Directory is not created");
                 }
                 isPefresh = true;
-                init();
+                // The screen is rebuilt on the main thread, also when Unlockphotos creates the
+                // folder from its background thread.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        init();
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -832,14 +843,26 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
             ArrayList<String> mTempArry = new ArrayList<String>();
 
             for (int i = 0; i < mList.size(); i++) {
-                // Selection is keyed by list position. Re-sorting the list without clearing
-                // booleanArray moves the checks onto other photos.
+                // Selection is keyed by list position; sort moves the checks with the photos.
                 if (booleanArray.get(i)) {
 
                     mTempArry.add(mList.get(i).getFilepath());
                 }
             }
             return mTempArry;
+        }
+
+        /**
+         * Sorts the photos in place; each check moves with its photo.
+         */
+        @Override
+        public void sort(Comparator<? super Image> comparator) {
+            ArrayList<String> checked = getCheckedItems();
+            super.sort(comparator);
+            booleanArray.clear();
+            for (int i = 0; i < mList.size(); i++) {
+                booleanArray.put(i, checked.contains(mList.get(i).getFilepath()));
+            }
         }
 
 
@@ -969,10 +992,11 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
 
                     enableSelectionMode = true;
                     // The long press turns on selection mode first, then clicks, so the pressed
-                    // photo becomes the first one checked.
+                    // photo becomes the first one checked. It is consumed, so the release does
+                    // not click it again.
                     view.performClick();
 
-                    return false;
+                    return true;
                 }
             });
 
@@ -1120,8 +1144,8 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
                     parentDirectory = Environment.getExternalStorageDirectory().getPath();
                 }
                 Log.e("parentDir", "" + parentDirectory);
-                // createdir also sets isPefresh and calls init() when it has to create the folder,
-                // so one unlock can rebuild the screen from this background thread.
+                // createdir also sets isPefresh and rebuilds the screen on the main thread when it
+                // has to create the folder.
                 createdir(parentDirectory);
 
                 File newFile = new File(parentDirectory + "/" + file.getName());
@@ -1155,11 +1179,11 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
                 } else {
 
                     try {
-                        // A copy failure is only logged, yet the steps after it still register
-                        // newFile, drop the MediaDB entry and delete the source.
+                        // A photo that could not be copied stays hidden, with its MediaDB entry.
                         copyFile(file, newFile);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        continue;
                     }
 
                     ContentValues values = new ContentValues();
@@ -1252,9 +1276,8 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
                     file = filesList[i];
                     Date date = new Date(file.lastModified());
                     // The size is in kilobytes, which matches the units in readableFileSize. The
-                    // timestamp is the time of the scan, not the file time, so sorting by date
-                    // orders by load time.
-                    Image image = new Image(file.getName(), file.getPath(), file.length() / 1024, String.valueOf(System.currentTimeMillis()), date.toString());
+                    // timestamp is the file's own time, which sorting by date orders by.
+                    Image image = new Image(file.getName(), file.getPath(), file.length() / 1024, String.valueOf(file.lastModified()), date.toString());
                     photosPaths.add(image);
 
                     // A file is recorded in MediaDB only when no original path is stored for its
@@ -1507,9 +1530,9 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == EXTERNAL_STORAGE_CAMERA_PERMISSION_CONSTANT) {
-            // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE. The camera result
-            // is not looked at.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The camera opens only when both storage and camera are granted.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 proceedAfterPermission();
             } else {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.CAMERA)) {
@@ -1558,9 +1581,7 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
 
 
             Log.e("old path", "" + fileUri);
-            // fileUri.toString() is a URI string, not a file system path, so this File does not
-            // point at the captured photo.
-            File cameraFile = new File(fileUri.toString());
+            File cameraFile = this.cameraFile;
 
 
             try {
@@ -1579,10 +1600,8 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
 
                 mediaDB.insertImage(cameraFile.getName(), cameraFile.getPath(), cameraFile.getPath(), size);
 
-                isPefresh = true;
-                // imageAdapter is null when no photos have been loaded yet. The exception is
-                // caught and only logged.
-                imageAdapter.notifyDataSetChanged();
+                // The shown folder is loaded again, so the new photo appears in the grid.
+                new GetHidenPhotos(folderName).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -483,16 +483,14 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
     public void setSortBySize() {
         if (photosPaths.size() > 0) {
             // Sorts by size in kilobytes, smallest first. The list is sorted in place, which is
-            // the same list the adapter holds.
-            Collections.sort(photosPaths, new Comparator<Image>() {
+            // the same list the adapter holds. imageAdapter is created only once photos have
+            // loaded; the size check above keeps an empty list from reaching this call.
+            imageAdapter.sort(new Comparator<Image>() {
                 @Override
                 public int compare(final Image object1, final Image object2) {
                     return Long.valueOf(object1.getSize()).compareTo(object2.getSize());
                 }
             });
-            // imageAdapter is created only once photos have loaded; the size check above keeps an
-            // empty list from reaching this call.
-            imageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -525,13 +523,12 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
 
         if (photosPaths.size() > 0) {
             // Alphabetical order by file name, ignoring case.
-            Collections.sort(photosPaths, new Comparator<Image>() {
+            imageAdapter.sort(new Comparator<Image>() {
                 @Override
                 public int compare(final Image object1, final Image object2) {
                     return object1.getFilename().compareToIgnoreCase(object2.getFilename());
                 }
             });
-            imageAdapter.notifyDataSetChanged();
         }
 
     }
@@ -539,14 +536,13 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
     public void setSortByDate() {
 
         if (photosPaths.size() > 0) {
-            Collections.sort(photosPaths, new Comparator<Image>() {
+            imageAdapter.sort(new Comparator<Image>() {
                 @Override
                 public int compare(final Image object1, final Image object2) {
                     // The operands are swapped so that the newest timestamp comes first.
                     return Long.valueOf(object2.getTimeStamp()).compareTo(Long.valueOf(object1.getTimeStamp()));
                 }
             });
-            imageAdapter.notifyDataSetChanged();
         }
 
     }
@@ -769,10 +765,15 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
                 } else {
                     System.out.println("Directory is not created");
                 }
-                // Every creation rebuilds the screen. Unlockphotos calls this from a background
-                // thread, where a view rebuild is not allowed.
+                // Every creation rebuilds the screen, on the main thread, also when Unlockphotos
+                // calls this from its background thread.
                 isPefresh = true;
-                init();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        init();
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -856,9 +857,9 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == EXTERNAL_STORAGE_CAMERA_PERMISSION_CONSTANT) {
-            // Only the first result is checked, which is storage. Camera may still be denied when
-            // proceedAfterPermission runs.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The camera opens only when both storage and camera are granted.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 proceedAfterPermission();
 
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
@@ -1134,13 +1135,12 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
 
 
                     try {
-                        // If this copy fails, only the stack trace is printed. The media row is
-                        // still inserted, the MediaDB entry is removed and the source file is
-                        // deleted below.
+                        // A photo that could not be copied stays hidden, with its MediaDB entry.
                         copyFile(path, rebackfileName);
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        continue;
                     }
                     ContentValues values = new ContentValues();
 
@@ -1601,8 +1601,8 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
     }
 
     /**
-     * Photo grid adapter. Checked state is kept by position in booleanArray, so reordering the
-     * list leaves the checkmarks on the old positions.
+     * Photo grid adapter. Checked state is kept by position in booleanArray, so its sort moves
+     * the checkmarks along with the photos.
      */
     public class ImageAdapter extends ArrayAdapter<Image> {
 
@@ -1634,6 +1634,19 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
             }
 
             return mTempArry;
+        }
+
+        /**
+         * Sorts the photos in place; each check moves with its photo.
+         */
+        @Override
+        public void sort(Comparator<? super Image> comparator) {
+            ArrayList<String> checked = getCheckedItems();
+            super.sort(comparator);
+            booleanArray.clear();
+            for (int i = 0; i < mList.size(); i++) {
+                booleanArray.put(i, checked.contains(mList.get(i).getFilepath()));
+            }
         }
 
         public Integer getCheckedcounts() {
@@ -1777,10 +1790,11 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
                 @Override
                 public boolean onLongClick(View v) {
                     // The long press enables selection mode and then clicks, so the pressed photo
-                    // becomes the first one checked.
+                    // becomes the first one checked. It is consumed, so the release does not click
+                    // it again.
                     enableSelectionMode = true;
                     v.performClick();
-                    return false;
+                    return true;
                 }
             });
             return convertView;

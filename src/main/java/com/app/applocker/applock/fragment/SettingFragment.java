@@ -316,11 +316,11 @@ public class SettingFragment extends Fragment {
 
         arrayListStoragePath = PreferenceUtils.getSdCardPaths(getActivity(), true);
 
-        if (arrayListStoragePath.size() > 1) {
+        if (arrayListStoragePath != null && arrayListStoragePath.size() > 1) {
             myStrings.add("External Storage [SD Card]");
             myStrings.add("Internal Storage [Phone]");
-            vaultPaths.add(Environment.getExternalStorageDirectory() + "/.Vault_Hidden");
             vaultPaths.add(arrayListStoragePath.get(1) + "/.Vault_Hidden");
+            vaultPaths.add(Environment.getExternalStorageDirectory() + "/.Vault_Hidden");
         } else {
             myStrings.add("Internal Storage [Phone]");
             vaultPaths.add(Environment.getExternalStorageDirectory() + "/.Vault_Hidden");
@@ -548,6 +548,7 @@ public class SettingFragment extends Fragment {
 
 
         private ProgressDialog loading;
+        private boolean failed;
         File dest;
         File src;
 
@@ -575,6 +576,7 @@ public class SettingFragment extends Fragment {
                 copy(src, dest);
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -585,7 +587,7 @@ public class SettingFragment extends Fragment {
             try {
                 if (loading.isShowing()) {
                     loading.dismiss();
-                    Toast.makeText(getActivity(), "Backup Done", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), failed ? "Backup Failed" : "Backup Done", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
             }
@@ -596,6 +598,7 @@ public class SettingFragment extends Fragment {
 
 
         private ProgressDialog loading;
+        private boolean failed;
         File dest;
         File src;
 
@@ -623,6 +626,7 @@ public class SettingFragment extends Fragment {
                 copy(src, dest);
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -633,7 +637,7 @@ public class SettingFragment extends Fragment {
             try {
                 if (loading.isShowing()) {
                     loading.dismiss();
-                    Toast.makeText(getActivity(), "Restore Done", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), failed ? "Restore Failed" : "Restore Done", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
             }

@@ -465,19 +465,19 @@ public class ChoosePhotos extends AppCompatActivity {
                 boolean mRenamed = mOldFile.renameTo(mNewFile);
 
                 if (!mRenamed) {
-                    // The source is renamed to a .jpg extension on disk, but mOldFile still holds
-                    // the old path, so the copy below reads the old name.
-                    renameFileExtension(mTempArry.get(i), "jpg");
+                    // The source is renamed to a .jpg extension on disk, so the copy reads it
+                    // under that name; mOldFile keeps the gallery path for the MediaStore row.
+                    File mSource = new File(renameFileExtension(mTempArry.get(i), "jpg"));
                     try {
-                        copyFile(mOldFile, mNewFile);
+                        copyFile(mSource, mNewFile);
                         getContentResolver().delete(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 MediaStore.Images.Media.DATA + "=?",
                                 new String[]{mOldFile.getPath()});
                         // The size is stored in whole kilobytes, rounded down: a 2,560-byte file
                         // gives 2 and a 900-byte file gives 0.
-                        int mSize = mOldFile.length() != 0 ? Integer
-                                .parseInt(String.valueOf(mOldFile.length() / 1024))
+                        int mSize = mNewFile.length() != 0 ? Integer
+                                .parseInt(String.valueOf(mNewFile.length() / 1024))
                                 : 0;
                         Log.d("path", mOldFile.getName());
                         Log.d("name", mOldFile.getPath());
@@ -488,7 +488,7 @@ public class ChoosePhotos extends AppCompatActivity {
                                 .toString(), mSize);
                         // The source is deleted only after the copy and the database insert, so it
                         // is removed only once copyFile has returned without an IOException.
-                        mOldFile.delete();
+                        mSource.delete();
                         Log.e("rename", "" + mRenamed);
                         // count is an activity field, so it keeps growing across every LockAsync
                         // run of this activity instance, and each saved value is that running
@@ -577,9 +577,9 @@ public class ChoosePhotos extends AppCompatActivity {
      * Change the file extension of the file at the given path
      * @param source
      * @param newExtension
-     * @return whether the file was renamed
+     * @return the file's path afterwards: the new one when it was renamed, else source
      */
-    public static boolean renameFileExtension(String source, String newExtension) {
+    public static String renameFileExtension(String source, String newExtension) {
         String target;
         String currentExtension = getFileExtension(source);
 
@@ -593,7 +593,7 @@ public class ChoosePhotos extends AppCompatActivity {
             target = source.replaceFirst(Pattern.quote("." + currentExtension)
                     + "$", Matcher.quoteReplacement("." + newExtension));
         }
-        return new File(source).renameTo(new File(target));
+        return new File(source).renameTo(new File(target)) ? target : source;
     }
 
     public static String getFileExtension(String f) {

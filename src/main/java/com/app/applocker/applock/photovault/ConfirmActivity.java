@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Base64;
@@ -164,11 +163,9 @@ public class ConfirmActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Sound plays only when "param_valid_sound" is 0; each press creates a new
-				// MediaPlayer.
+				// Sound plays only when "param_valid_sound" is 0; each press plays the click once.
 				if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 0) {
-					MediaPlayer mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
-					mp.start();
+					Utils.playClick(ConfirmActivity.this);
 				}
 				// Input stops at four digits; a fifth press is ignored, and comparison happens
 				// only inside FeelDot when the length reaches 4.
@@ -186,8 +183,7 @@ public class ConfirmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 0) {
-					MediaPlayer mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
-					mp.start();
+					Utils.playClick(ConfirmActivity.this);
 				}
 				if (passcode.length() == 4) {
 
@@ -204,8 +200,7 @@ public class ConfirmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 0) {
-					MediaPlayer mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
-					mp.start();
+					Utils.playClick(ConfirmActivity.this);
 				}
 				if (passcode.length() == 4) {
 
@@ -222,8 +217,7 @@ public class ConfirmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 0) {
-					MediaPlayer mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
-					mp.start();
+					Utils.playClick(ConfirmActivity.this);
 				}
 				if (passcode.length() == 4) {
 
@@ -240,8 +234,7 @@ public class ConfirmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 0) {
-					MediaPlayer mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
-					mp.start();
+					Utils.playClick(ConfirmActivity.this);
 				}
 				if (passcode.length() == 4) {
 
@@ -258,8 +251,7 @@ public class ConfirmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 0) {
-					MediaPlayer mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
-					mp.start();
+					Utils.playClick(ConfirmActivity.this);
 				}
 				if (passcode.length() == 4) {
 
@@ -276,8 +268,7 @@ public class ConfirmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 0) {
-					MediaPlayer mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
-					mp.start();
+					Utils.playClick(ConfirmActivity.this);
 				}
 				if (passcode.length() == 4) {
 
@@ -294,8 +285,7 @@ public class ConfirmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 0) {
-					MediaPlayer mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
-					mp.start();
+					Utils.playClick(ConfirmActivity.this);
 				}
 				if (passcode.length() == 4) {
 				} else {
@@ -311,8 +301,7 @@ public class ConfirmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 0) {
-					MediaPlayer mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
-					mp.start();
+					Utils.playClick(ConfirmActivity.this);
 				}
 				if (passcode.length() == 4) {
 				} else {
@@ -327,8 +316,7 @@ public class ConfirmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 0) {
-					MediaPlayer mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
-					mp.start();
+					Utils.playClick(ConfirmActivity.this);
 				}
 				if (passcode.length() == 4) {
 				} else {
@@ -344,8 +332,7 @@ public class ConfirmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 0) {
-					MediaPlayer mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
-					mp.start();
+					Utils.playClick(ConfirmActivity.this);
 				}
 				backButtonClick(passcode);
 			}
@@ -356,8 +343,7 @@ public class ConfirmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 0) {
-					MediaPlayer mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
-					mp.start();
+					Utils.playClick(ConfirmActivity.this);
 				}
 				clearButtonClick();
 			}
@@ -368,7 +354,7 @@ public class ConfirmActivity extends Activity {
 	 * Removes the last digit, for lengths 1 to 4; an empty entry is left as is.
 	 */
 	private void backButtonClick(String passcode1) {
-		Log.e("clear", "" + passcode1);
+		Log.e("clear", "" + passcode1.length());
 	if (passcode1.length() == 0) {
 		} else if (passcode1.length() == 1) {
 			passcode = passcode1.substring(0, passcode1.length() - 1);

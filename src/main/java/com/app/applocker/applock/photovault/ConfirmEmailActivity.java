@@ -86,12 +86,12 @@ public class ConfirmEmailActivity extends Activity {
     }
 
     /**
-     * Checks WRITE_EXTERNAL_STORAGE but requests GET_ACCOUNTS with code 1; a false return leaves
-     * the email field empty until the callback fills it.
+     * Checks GET_ACCOUNTS and requests it with code 1; a false return leaves the email field empty
+     * until the callback fills it.
      */
     public boolean isStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (checkSelfPermission(Manifest.permission.GET_ACCOUNTS)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("sdcard","Permission is granted");
                 return true;
@@ -111,9 +111,8 @@ public class ConfirmEmailActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode,String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Reads grantResults[0] with no length check; an empty array, as returned for a cancelled
-        // request, would throw here.
-        if( grantResults[0]== PackageManager.PERMISSION_GRANTED){
+        // An empty array, as returned for a cancelled request, grants nothing.
+        if( grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
             Log.e("result", "Permission: " + permissions[0]+ "was " + grantResults[0]);
             //resume tasks needing this permission
             switch(requestCode) {

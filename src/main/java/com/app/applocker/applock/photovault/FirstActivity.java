@@ -12,7 +12,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -286,10 +285,10 @@ public class FirstActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                // A "param_valid_sound" value of 0 means the click sound is on. Each press makes a
-                // new MediaPlayer.
+                // A "param_valid_sound" value of 0 means the click sound is on. Each press plays
+                // the click once.
                 if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(FirstActivity.this, R.raw.click).start();
+                    Utils.playClick(FirstActivity.this);
                 if (passcode.length() == 4)
                 {
 
@@ -308,7 +307,7 @@ public class FirstActivity extends Activity
             public void onClick(View v)
             {
                 if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(FirstActivity.this, R.raw.click).start();
+                    Utils.playClick(FirstActivity.this);
                 if (passcode.length() == 4)
                 {
 
@@ -326,7 +325,7 @@ public class FirstActivity extends Activity
             public void onClick(View v)
             {
                 if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(FirstActivity.this, R.raw.click).start();
+                    Utils.playClick(FirstActivity.this);
                 if (passcode.length() == 4)
                 {
 
@@ -345,7 +344,7 @@ public class FirstActivity extends Activity
             public void onClick(View v)
             {
                 if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(FirstActivity.this, R.raw.click).start();
+                    Utils.playClick(FirstActivity.this);
                 if (passcode.length() == 4)
                 {
 
@@ -364,7 +363,7 @@ public class FirstActivity extends Activity
             public void onClick(View v)
             {
                 if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(FirstActivity.this, R.raw.click).start();
+                    Utils.playClick(FirstActivity.this);
                 if (passcode.length() == 4)
                 {
 
@@ -384,7 +383,7 @@ public class FirstActivity extends Activity
             {
 
                 if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(FirstActivity.this, R.raw.click).start();
+                    Utils.playClick(FirstActivity.this);
                 if (passcode.length() == 4)
                 {
 
@@ -403,7 +402,7 @@ public class FirstActivity extends Activity
             public void onClick(View v)
             {
                 if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(FirstActivity.this, R.raw.click).start();
+                    Utils.playClick(FirstActivity.this);
                 if (passcode.length() == 4)
                 {
 
@@ -423,7 +422,7 @@ public class FirstActivity extends Activity
             public void onClick(View v)
             {
                 if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(FirstActivity.this, R.raw.click).start();
+                    Utils.playClick(FirstActivity.this);
                 if (passcode.length() == 4)
                 {
 
@@ -441,7 +440,7 @@ public class FirstActivity extends Activity
             public void onClick(View v)
             {
                 if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(FirstActivity.this, R.raw.click).start();
+                    Utils.playClick(FirstActivity.this);
                 if (passcode.length() == 4)
                 {
 
@@ -460,7 +459,7 @@ public class FirstActivity extends Activity
             public void onClick(View v)
             {
                 if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(FirstActivity.this, R.raw.click).start();
+                    Utils.playClick(FirstActivity.this);
                 if (passcode.length() == 4)
                 {
 
@@ -479,7 +478,7 @@ public class FirstActivity extends Activity
             public void onClick(View v)
             {
                 if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(FirstActivity.this, R.raw.click).start();
+                    Utils.playClick(FirstActivity.this);
                 backButtonClick(passcode);
             }
 
@@ -490,7 +489,7 @@ public class FirstActivity extends Activity
             public void onClick(View v)
             {
                 if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(FirstActivity.this, R.raw.click).start();
+                    Utils.playClick(FirstActivity.this);
                 clearButtonClick();
             }
         });
@@ -503,7 +502,7 @@ public class FirstActivity extends Activity
      */
     private void backButtonClick(String email)
     {
-        Log.e("clear", "" + email);
+        Log.e("clear", "" + email.length());
         if (email.length() == 0)
         {
 

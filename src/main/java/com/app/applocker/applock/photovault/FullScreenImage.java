@@ -309,15 +309,17 @@ public class FullScreenImage extends Activity {
                     Bitmap b = null;
                     try {
                         // Decodes the whole bitmap only to read its width and height; if decoding
-                        // throws IOException, b remains null.
+                        // throws IOException, b remains null and no dimension is shown.
                         b = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(imgFile));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    int w = b.getWidth();
-                    int h = b.getHeight();
-                    dimen.setText(Html.fromHtml("<b>Picture Dimension:</b>  " + String.valueOf(w) + " * " + String.valueOf(h)));
+                    if (b != null) {
+                        int w = b.getWidth();
+                        int h = b.getHeight();
+                        dimen.setText(Html.fromHtml("<b>Picture Dimension:</b>  " + String.valueOf(w) + " * " + String.valueOf(h)));
+                    }
 
                     path.setText(Html.fromHtml("<b>Path:</b>  " + data.get(position).getFilepath()));
 
@@ -621,7 +623,12 @@ public class FullScreenImage extends Activity {
                                                 try {
                                                     copyFile(f, toFile);
                                                 } catch (IOException e) {
+                                                    // The photo stays hidden, with its record,
+                                                    // when it could not be copied out.
                                                     e.printStackTrace();
+                                                    progressDialog.dismiss();
+                                                    dialog.dismiss();
+                                                    return;
                                                 }
                                                 ContentValues values = new ContentValues();
                                                 values.put(MediaStore.Images.Media.DATA, toFile.getPath());
@@ -704,6 +711,10 @@ public class FullScreenImage extends Activity {
          */
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         private void copyFiles(File src, File dst) throws IOException {
+            // A name left as it was names the same file, which opening dst would empty.
+            if (src.getAbsolutePath().equals(dst.getAbsolutePath())) {
+                return;
+            }
             try (InputStream in = new FileInputStream(src);
                  OutputStream out = new FileOutputStream(dst)) {
                 byte buffer[] = new byte[1024];

@@ -122,11 +122,10 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
         setContentView(R.layout.activity_main);
         prefs = new PreferenceUtils(MainActivity.this);
 
-        // The first entry of this list is read without a size check, so getSdCardPaths must return
-        // at least one path here.
+        // getSdCardPaths gives null when no storage path is found; the phone's storage is used then.
         ArrayList<String> minternalStoragePath = new ArrayList<>();
         minternalStoragePath = PreferenceUtils.getSdCardPaths(MainActivity.this, true);
-        Log.d("TAG", "storage" + minternalStoragePath.get(0));
+        Log.d("TAG", "storage" + minternalStoragePath);
         Log.d("TAG", "storage" + prefs.getString(R.string.pref_def_storage));
 
         storagePath = prefs.getString(R.string.pref_def_storage, "");
@@ -134,13 +133,13 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
         if (storagePath == null || storagePath.equalsIgnoreCase("")) {
             try {
                 // A single path means only the phone's own storage is present, so the vault goes
-                // under the primary external storage directory. With more paths, the first entry
-                // is taken as the SD card.
-                if (minternalStoragePath.size() == 1) {
+                // under the primary external storage directory. With more paths, the second entry
+                // is the SD card; the first is the phone's own storage.
+                if (minternalStoragePath == null || minternalStoragePath.size() == 1) {
                     Constant.strStoragePath = Environment.getExternalStorageDirectory() + "/.Vault_Hidden";
                     Constant.strStorage = "Internal Storage [Phone]";
                 } else {
-                    Constant.strStoragePath = minternalStoragePath.get(0) + "/.Vault_Hidden";
+                    Constant.strStoragePath = minternalStoragePath.get(1) + "/.Vault_Hidden";
                     Constant.strStorage = "External Storage [SD Card]";
                 }
                 // The label and the path are saved together so later reads of
@@ -705,14 +704,16 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
         public void handleMessage(Message msg) {
 
             // Decodes the thumbnail saved in onImageChosen, stores it as the new background in
-            // both keys and marks the image as done.
+            // both keys and marks the image as done; a shown background grid is filled again.
             File imgFile = new File(thumbpath);
 
             Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             Utils.saveToUserDefaults(getApplicationContext(), "valid_background", BitMapToString(bitmap));
             Utils.saveToUserDefaults(getApplicationContext(), "gallary_image", BitMapToString(bitmap));
             Utils.saveToUserDefaults(getApplicationContext(), "param_valid_doneimage", "1");
-            ((ChangeBackgroundFragment) newContent).initview();
+            if (newContent instanceof ChangeBackgroundFragment) {
+                ((ChangeBackgroundFragment) newContent).initview();
+            }
 
         }
     };
@@ -753,11 +754,11 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
         // With more than one storage path, two choices are offered. storageTypeList and
         // externalStoragePath are parallel lists, so each label must keep the same index as its
         // path.
-        if (minternalStoragePath.size() > 1) {
+        if (minternalStoragePath != null && minternalStoragePath.size() > 1) {
             storageTypeList.add("External Storage [SD Card]");
             storageTypeList.add("Internal Storage [Phone]");
-            externalStoragePath.add(Environment.getExternalStorageDirectory() + "/.Vault_Hidden");
             externalStoragePath.add(minternalStoragePath.get(1) + "/.Vault_Hidden");
+            externalStoragePath.add(Environment.getExternalStorageDirectory() + "/.Vault_Hidden");
         }else {
             storageTypeList.add("Internal Storage [Phone]");
             externalStoragePath.add(Environment.getExternalStorageDirectory() + "/.Vault_Hidden");
@@ -962,11 +963,12 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
     }
 
     /**
-     * Runs the copy off the main thread while a progress dialog is shown. Copy errors are only
-     * logged, so the done message appears even after a partial copy.
+     * Runs the copy off the main thread while a progress dialog is shown. A copy error is logged
+     * and told as a failed backup.
      */
     class Backup extends AsyncTask<Void, Void, Void> {
         private ProgressDialog loading;
+        private boolean failed;
         File src;
         File dst;
 
@@ -994,6 +996,7 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
                 copy(src, dst);
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -1005,7 +1008,7 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
                 // The done message appears only if the progress dialog was still showing.
                 if (loading.isShowing()) {
                     loading.dismiss();
-                    Toast.makeText(MainActivity.this, "Backup Done", Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.this, failed ? "Backup Failed" : "Backup Done", Toast.LENGTH_LONG).show();
 
                 }
             } catch (Exception e) {
@@ -1019,6 +1022,7 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
      */
     class Restore extends AsyncTask<Void, Void, Void> {
         private ProgressDialog loading;
+        private boolean failed;
         File src;
         File dst;
 
@@ -1044,6 +1048,7 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
                 copy(src, dst);
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -1055,7 +1060,7 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
             try {
                 if (loading.isShowing()) {
                     loading.dismiss();
-                    Toast.makeText(MainActivity.this, "Restore Done", Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.this, failed ? "Restore Failed" : "Restore Done", Toast.LENGTH_LONG).show();
                     newContent = new PhotoLockFragment();
                     if (newContent != null) {
                         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, newContent).commit();

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -278,7 +277,7 @@ class NewActivity1 extends Activity {
             @Override
             public void onClick(View v) {
                 if (Utils.getFromUserDefaults1(NewActivity1.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(NewActivity1.this, R.raw.click).start();
+                    Utils.playClick(NewActivity1.this);
 
                 if (passcode.length() <= 3) {
                     passcode = passcode + "1";
@@ -290,7 +289,7 @@ class NewActivity1 extends Activity {
             @Override
             public void onClick(View v) {
                 if (Utils.getFromUserDefaults1(NewActivity1.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(NewActivity1.this, R.raw.click).start();
+                    Utils.playClick(NewActivity1.this);
 
                 if (passcode.length() <= 3) {
                     passcode = passcode + "2";
@@ -302,7 +301,7 @@ class NewActivity1 extends Activity {
             @Override
             public void onClick(View v) {
                 if (Utils.getFromUserDefaults1(NewActivity1.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(NewActivity1.this, R.raw.click).start();
+                    Utils.playClick(NewActivity1.this);
 
                 if (passcode.length() <= 3) {
                     passcode = passcode + "3";
@@ -314,7 +313,7 @@ class NewActivity1 extends Activity {
             @Override
             public void onClick(View v) {
                 if (Utils.getFromUserDefaults1(NewActivity1.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(NewActivity1.this, R.raw.click).start();
+                    Utils.playClick(NewActivity1.this);
 
                 if (passcode.length() <= 3) {
                     passcode = passcode + "4";
@@ -326,7 +325,7 @@ class NewActivity1 extends Activity {
             @Override
             public void onClick(View v) {
                 if (Utils.getFromUserDefaults1(NewActivity1.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(NewActivity1.this, R.raw.click).start();
+                    Utils.playClick(NewActivity1.this);
 
                 if (passcode.length() <= 3) {
                     passcode = passcode + "5";
@@ -338,7 +337,7 @@ class NewActivity1 extends Activity {
             @Override
             public void onClick(View v) {
                 if (Utils.getFromUserDefaults1(NewActivity1.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(NewActivity1.this, R.raw.click).start();
+                    Utils.playClick(NewActivity1.this);
 
                 if (passcode.length() <= 3) {
                     passcode = passcode + "6";
@@ -350,7 +349,7 @@ class NewActivity1 extends Activity {
             @Override
             public void onClick(View v) {
                 if (Utils.getFromUserDefaults1(NewActivity1.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(NewActivity1.this, R.raw.click).start();
+                    Utils.playClick(NewActivity1.this);
 
                 if (passcode.length() <= 3) {
                     passcode = passcode + "7";
@@ -362,7 +361,7 @@ class NewActivity1 extends Activity {
             @Override
             public void onClick(View v) {
                 if (Utils.getFromUserDefaults1(NewActivity1.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(NewActivity1.this, R.raw.click).start();
+                    Utils.playClick(NewActivity1.this);
 
                 if (passcode.length() <= 3) {
                     passcode = passcode + "8";
@@ -374,7 +373,7 @@ class NewActivity1 extends Activity {
             @Override
             public void onClick(View v) {
                 if (Utils.getFromUserDefaults1(NewActivity1.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(NewActivity1.this, R.raw.click).start();
+                    Utils.playClick(NewActivity1.this);
 
                 if (passcode.length() <= 3) {
                     passcode = passcode + "9";
@@ -386,7 +385,7 @@ class NewActivity1 extends Activity {
             @Override
             public void onClick(View v) {
                 if (Utils.getFromUserDefaults1(NewActivity1.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(NewActivity1.this, R.raw.click).start();
+                    Utils.playClick(NewActivity1.this);
 
                 if (passcode.length() <= 3) {
                     passcode = passcode + "0";
@@ -398,7 +397,7 @@ class NewActivity1 extends Activity {
             @Override
             public void onClick(View v) {
                 if (Utils.getFromUserDefaults1(NewActivity1.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(NewActivity1.this, R.raw.click).start();
+                    Utils.playClick(NewActivity1.this);
 
                 backButtonClick(passcode);
             }
@@ -407,7 +406,7 @@ class NewActivity1 extends Activity {
             @Override
             public void onClick(View v) {
                 if (Utils.getFromUserDefaults1(NewActivity1.this, "param_valid_sound") == 0)
-                    MediaPlayer.create(NewActivity1.this, R.raw.click).start();
+                    Utils.playClick(NewActivity1.this);
 
                 clearButtonClick();
             }

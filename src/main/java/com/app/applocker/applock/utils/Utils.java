@@ -5,9 +5,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.util.Log;
 import android.util.Patterns;
 
+import com.app.applocker.R;
 import com.app.applocker.applock.receiver.AddBackgroundData;
 import com.app.applocker.applock.receiver.onNotificationReceiver;
 
@@ -53,6 +55,15 @@ public class Utils {
         SharedPreferences settings = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
         // A missing key reads as 0, the same as a stored 0.
         return settings.getInt(key, 0);
+    }
+
+    /**
+     * Plays the keypad click; the player is released once the click has played.
+     */
+    public static void playClick(Context context) {
+        MediaPlayer mp = MediaPlayer.create(context, R.raw.click);
+        mp.setOnCompletionListener(MediaPlayer::release);
+        mp.start();
     }
 
     public static void saveIntegerToUserDefaults(Context context, String key, int value) {

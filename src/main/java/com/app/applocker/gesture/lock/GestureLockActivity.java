@@ -90,6 +90,11 @@ public class GestureLockActivity extends Activity {
             } else {
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.background1);
             }
+            // A stored background that does not decode falls back to background1, so the rest of
+            // the setup, the gesture listener among it, still runs.
+            if (bitmap == null) {
+                bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.background1);
+            }
             rootview.setBackgroundDrawable(GestureConstant.createBitmap_ScriptIntrinsicBlur(bitmap, 25f, GestureLockActivity.this));
             messageText = (TextView) findViewById(R.id.pl_message_text);
             ivpopup = (ImageView) findViewById(R.id.ivpopup);

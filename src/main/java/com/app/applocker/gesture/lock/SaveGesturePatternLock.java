@@ -95,11 +95,12 @@ GestureLibrary mLibrary;
 			@Override
 			public void onClick(View v) {
 
-				if (mGestureDrawn) {
-					StoreGester();
+				if (mGestureDrawn && mCurrentGesture != null) {
 					// The gesture is drawn once more on the confirm screen, which makes it the
 					// lock (login_type 3); its result closes this screen in onActivityResult.
-					startActivityForResult(new Intent(SaveGesturePatternLock.this, ConfirmGesturePstternLock.class), 1);
+					if (StoreGester()) {
+						startActivityForResult(new Intent(SaveGesturePatternLock.this, ConfirmGesturePstternLock.class), 1);
+					}
 				} else {
 					Toast.makeText(SaveGesturePatternLock.this, "Please draw gesture first!", Toast.LENGTH_SHORT)
 							.show();
@@ -116,7 +117,10 @@ GestureLibrary mLibrary;
 
 	}
 
-	public void StoreGester(){
+	/**
+	 * Returns whether the drawn gesture was saved; a failed save is told with a toast.
+	 */
+	public boolean StoreGester(){
 	try {
 		// The old entry is removed and saved before the new gesture is added, so the library file
 		// ends up holding a single gesture under this name.
@@ -124,13 +128,15 @@ GestureLibrary mLibrary;
 		mLibrary.save();
 		mLibrary.addGesture(GestureConstant.GesterName, mCurrentGesture);
 
-		// Only the second save is checked; any exception in this block is swallowed with no
-		// message.
+		// Only the second save is checked; an exception in this block gives the same message.
 		if (!mLibrary.save()) {
 			Toast.makeText(this, "Your password does not save", Toast.LENGTH_SHORT).show();
+			return false;
 		}
+		return true;
 	}catch (Exception ex){
-
+		Toast.makeText(this, "Your password does not save", Toast.LENGTH_SHORT).show();
+		return false;
 	}
   }
 
@@ -150,8 +156,8 @@ GestureLibrary mLibrary;
 
 		@Override
 		public void onGestureStarted(GestureOverlayView overlay, MotionEvent event) {
-			// Confirm accepts the gesture as soon as a stroke starts, even if no onGesture call
-			// has set mCurrentGesture yet.
+			// Confirm accepts the gesture only once an onGesture call has also set mCurrentGesture,
+			// so a tap that never moves stores nothing.
 			mGestureDrawn = true;
 		}
 

@@ -66,7 +66,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener {
             Glide.with(getActivity()).load(Image1).into(iv_image);
         shimmer_tv = (ShimmerTextView)rootView. findViewById(R.id.shimmer_tv);
         shimmer = new Shimmer();
-        // The shimmer starts as soon as the view is built and nothing shown stops it.
+        // The shimmer starts as soon as the view is built and stops when the view is destroyed.
         shimmer.start(shimmer_tv);
         digitalClock1 = (TextView)rootView. findViewById(R.id.digitalClock1);
         tv_date = (TextView)rootView. findViewById(R.id.tv_date);
@@ -81,6 +81,12 @@ public class SwipeFragment extends Fragment implements View.OnClickListener {
         tv_ok.setOnClickListener(this);
         return rootView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        shimmer.cancel();
+        super.onDestroyView();
     }
 
     @Override

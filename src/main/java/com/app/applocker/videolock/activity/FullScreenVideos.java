@@ -265,7 +265,10 @@ public class FullScreenVideos extends Activity {
             // Every page seeks to the same saved pos. pos comes from onSaveInstanceState and is 0
             // on a fresh start.
             fullScreenVideo.seekTo(pos);
-            fullScreenVideo.start();
+            // Only the page shown plays; the neighbours the pager builds offscreen wait.
+            if (position == viewPager.getCurrentItem()) {
+                fullScreenVideo.start();
+            }
             fullScreenVideo.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -388,10 +391,17 @@ public class FullScreenVideos extends Activity {
                                         Log.d("currentFolder", currentFolder+" ::");
                                         // The new name always gets ".mp4", whatever the old
                                         // extension was. copyFiles deletes the old file
-                                        // afterwards. data still holds the old path, so later
-                                        // actions on this page use that path.
+                                        // afterwards.
                                         copyFiles(new File(data.get(position).getFilepath()), new File(currentFolder+"/"+etName.getText().toString().trim()+".mp4"));
                                         tv_filename.setText(etName.getText() + ".mp4");
+                                        // The record, the list and the pages take the new name,
+                                        // so later actions on this page use the renamed file.
+                                        String renamed = currentFolder + "/" + etName.getText().toString().trim() + ".mp4";
+                                        media.updateFileName(media.getVideoId(data.get(position).getFilename()), data.get(position).getFilename(), renamed, media.originalPathVideo(data.get(position).getFilename()), data.get(position).getSize(), etName.getText() + ".mp4");
+                                        data.set(position, new Image(etName.getText() + ".mp4", renamed, data.get(position).getSize(), String.valueOf(System.currentTimeMillis()), data.get(position).getCreatedTime()));
+                                        pagerAdapter = new ImagePagerAdapter(FullScreenVideos.this, data);
+                                        viewPager.setAdapter(pagerAdapter);
+                                        viewPager.setCurrentItem(position);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -539,12 +549,14 @@ public class FullScreenVideos extends Activity {
                                         mediaDB.deletePathVideo(videoFile.getName());
                                     } else {
                                         try {
-                                            // If copyFile throws, the code below still runs: it
-                                            // registers the destination, drops the database row
-                                            // and deletes the source.
+                                            // A video that could not be copied stays hidden, with
+                                            // its database row.
                                             copyFile(videoFile, destinationFile);
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            progressDialog.dismiss();
+                                            dialog.dismiss();
+                                            return;
                                         }
                                         ContentValues values = new ContentValues();
                                         values.put(MediaStore.Video.VideoColumns.DATA, destinationFile.getPath());
@@ -619,6 +631,10 @@ public class FullScreenVideos extends Activity {
         // Copies the file to its new name and deletes the source
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         private void copyFiles(File source, File destination) throws IOException {
+            // A name left as it was names the same file, which opening destination would empty.
+            if (source.getAbsolutePath().equals(destination.getAbsolutePath())) {
+                return;
+            }
             try (InputStream inputStream = new FileInputStream(source)) {
                 try (OutputStream outputStream = new FileOutputStream(destination)) {
                     byte[] buffer = new byte[1024];

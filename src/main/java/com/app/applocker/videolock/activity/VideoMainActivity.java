@@ -117,8 +117,7 @@ public class VideoMainActivity extends BaseActivityNew implements ObservableScro
     /**
      * Runs on the main thread after onImageChosen posts message 0. It decodes the small thumbnail
      * and stores it Base64-encoded as both the background and gallery image, then flags it with
-     * "1". The cast assumes newContent is a ChangeBackgroundFragment; any other fragment, or null,
-     * throws here.
+     * "1". A shown background grid is filled again.
      */
     Handler handler = new Handler() {
         VideoMainActivity mActivity;
@@ -129,7 +128,9 @@ public class VideoMainActivity extends BaseActivityNew implements ObservableScro
             Utils.saveToUserDefaults(getApplicationContext(), "valid_background", BitMapToString(bitmap));
             Utils.saveToUserDefaults(getApplicationContext(), "gallary_image", BitMapToString(bitmap));
             Utils.saveToUserDefaults(getApplicationContext(), "param_valid_doneimage", "1");
-            ((ChangeBackgroundFragment) newContent).initview();
+            if (newContent instanceof ChangeBackgroundFragment) {
+                ((ChangeBackgroundFragment) newContent).initview();
+            }
         }
     };
 
@@ -139,9 +140,8 @@ public class VideoMainActivity extends BaseActivityNew implements ObservableScro
         getLayoutInflater().inflate(R.layout.activity_video_main, frameLayout);
         prefs = new PreferenceUtils(this);
         ArrayList<String> para = new ArrayList<>();
-        // The first entry from getSdCardPaths is read only for logging, but an empty list would
-        // throw here.
-        Log.d("TAG", "storage" + PreferenceUtils.getSdCardPaths(this, true).get(0));
+        // The storage paths are read only for logging; the list is null when none is found.
+        Log.d("TAG", "storage" + PreferenceUtils.getSdCardPaths(this, true));
 
         storagePath = prefs.getString(R.string.pref_def_storage, "");
         // The equalsIgnoreCase call runs before the null test, so only the empty default reaches
@@ -627,15 +627,14 @@ public class VideoMainActivity extends BaseActivityNew implements ObservableScro
         boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
         boolean isSDReadOnly = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED_READ_ONLY);
 
-        // A second SD path shows two choices. Paths are listed in the order phone storage first,
-        // then SD card, even though the display labels list the SD card first. The adapter pairs
-        // them by index.
+        // A second SD path shows two choices, the SD card first, then phone storage, in the same
+        // order as their labels. The adapter pairs them by index.
         ArrayList<String> sdCardPaths = PreferenceUtils.getSdCardPaths(this, true);
-        if(sdCardPaths.size()>1){
+        if(sdCardPaths != null && sdCardPaths.size()>1){
             storepathsDisplay.add("External Storage [SD Card]");
             storepathsDisplay.add("Internal Storage [Phone]");
-            storepaths.add(Environment.getExternalStorageDirectory() + "/.Vault_Hidden");
             storepaths.add(sdCardPaths.get(1) + "/.Vault_Hidden");
+            storepaths.add(Environment.getExternalStorageDirectory() + "/.Vault_Hidden");
         }else{
             storepathsDisplay.add("Internal Storage [Phone]");
             storepaths.add(Environment.getExternalStorageDirectory() + "/.Vault_Hidden");
@@ -754,6 +753,7 @@ public class VideoMainActivity extends BaseActivityNew implements ObservableScro
     class Restore extends AsyncTask<Void, Void, Void> {
         File src,dest;
         private ProgressDialog loading;
+        private boolean failed;
         public Restore(File src,File dest) {
             this.src=src;
             this.dest=dest;
@@ -775,6 +775,7 @@ public class VideoMainActivity extends BaseActivityNew implements ObservableScro
                 copy(src,dest);
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -789,7 +790,7 @@ public class VideoMainActivity extends BaseActivityNew implements ObservableScro
             try {
                 if(loading.isShowing()) {
                     loading.dismiss();
-                    Toast.makeText(VideoMainActivity.this, "Restore Done", Toast.LENGTH_LONG).show();
+                    Toast.makeText(VideoMainActivity.this, failed ? "Restore Failed" : "Restore Done", Toast.LENGTH_LONG).show();
 
                     newContent = new VideoLockFragment();
                     if (newContent != null) {
@@ -806,6 +807,7 @@ public class VideoMainActivity extends BaseActivityNew implements ObservableScro
     class Backup extends AsyncTask<Void, Void, Void> {
         File src,dest;
         private ProgressDialog loading;
+        private boolean failed;
         public Backup(File src, File dest) {
             this.src=src;
             this.dest=dest;
@@ -827,13 +829,13 @@ public class VideoMainActivity extends BaseActivityNew implements ObservableScro
                 copy(src,dest);
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
 
         /**
-         * The toast is shown even if the copy threw, because doInBackground only logs the
-         * IOException.
+         * The toast tells whether the copy went through or threw.
          */
         @Override
         protected void onPostExecute(Void result) {
@@ -842,7 +844,7 @@ public class VideoMainActivity extends BaseActivityNew implements ObservableScro
                 if(loading.isShowing()) {
                     loading.dismiss();
                 }
-                Toast.makeText(VideoMainActivity.this, "Backup Done", Toast.LENGTH_LONG).show();
+                Toast.makeText(VideoMainActivity.this, failed ? "Backup Failed" : "Backup Done", Toast.LENGTH_LONG).show();
             }catch (Exception e){}
         }
     }

@@ -278,7 +278,7 @@ public class VideoFragment extends Fragment implements UniversalVideoView.VideoV
                                     Log.d("originalFile", originalFile + " ::");
                                     // The rename is done as copy-then-delete into the same folder.
                                     // If the typed name matches the current one, source and target
-                                    // are the same file.
+                                    // are the same file, which copyFiles leaves as it is.
                                     copyFiles(new File(imageArrayList.get(pos).getFilepath()), new File(currentFolder + "/" + etName.getText().toString().trim() + ".mp4"));
                                     mMediaController.setTitle(etName.getText() + ".mp4");
                                     int vID = db.getVideoId(imageArrayList.get(pos).getFilename());
@@ -446,12 +446,15 @@ public class VideoFragment extends Fragment implements UniversalVideoView.VideoV
 
                                 } else {
 
-                                    // A copy failure is only printed. The DB row and the hidden
-                                    // file are still removed after it.
+                                    // A video that could not be copied stays hidden, with its DB
+                                    // row.
                                     try {
                                         copyFile(file, sdCard0);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        pdialog.dismiss();
+                                        dialog.dismiss();
+                                        return;
                                     }
                                     getActivity().getContentResolver().notifyChange(Uri.parse("file://" + sdCard0.getPath()), null);
                                     db.deletePathVideo(file.getName());
@@ -635,6 +638,10 @@ public class VideoFragment extends Fragment implements UniversalVideoView.VideoV
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void copyFiles(File src_file, File dst_file) throws IOException {
 
+        // A name left as it was names the same file, which opening dst_file would empty.
+        if (src_file.getAbsolutePath().equals(dst_file.getAbsolutePath())) {
+            return;
+        }
         // Copy the content to the new file, then delete the source
         try (FileInputStream fis = new FileInputStream(src_file); FileOutputStream fos = new FileOutputStream(dst_file)) {
             byte[] buf = new byte[1024];
@@ -756,9 +763,8 @@ public class VideoFragment extends Fragment implements UniversalVideoView.VideoV
                         return true;
                     }
                 }
-                // Returning true for every key consumes all key events reaching this view, not
-                // only Back.
-                return true;
+                // Other keys, such as volume, go on to their usual handling.
+                return false;
             }
         });
 

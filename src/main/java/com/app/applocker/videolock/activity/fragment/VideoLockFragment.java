@@ -460,15 +460,14 @@ public class VideoLockFragment extends Fragment implements NegativeReviewListene
 
     public void setSortBySize() {
         if (videosPaths.size() > 0) {
-            Collections.sort(videosPaths, new Comparator<Image>() {
+            videoAdapter.sort(new Comparator<Image>() {
                 @Override
                 public int compare(Image o1, Image o2) {
                     // Sorts by size from smallest to largest. The list is shared with the adapter,
-                    // so notifyDataSetChanged shows the new order.
+                    // whose sort shows the new order.
                     return Long.valueOf(o1.getSize()).compareTo(o2.getSize());
                 }
             });
-            videoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -500,27 +499,25 @@ public class VideoLockFragment extends Fragment implements NegativeReviewListene
 
     public void setSortByName() {
         if (videosPaths.size() > 0) {
-            Collections.sort(videosPaths, new Comparator<Image>() {
+            videoAdapter.sort(new Comparator<Image>() {
                 @Override
                 public int compare(Image o1, Image o2) {
                     return o1.getFilename().compareToIgnoreCase(o2.getFilename());
                 }
             });
-            videoAdapter.notifyDataSetChanged();
         }
 
     }
 
     public void setSortByDate() {
         if (videosPaths.size() > 0) {
-            Collections.sort(videosPaths, new Comparator<Image>() {
+            videoAdapter.sort(new Comparator<Image>() {
                 @Override
                 public int compare(Image o1, Image o2) {
                     // The order of o1 and o2 is reversed, so the newest timestamp comes first.
                     return Long.valueOf(o2.getTimeStamp()).compareTo(Long.valueOf(o1.getTimeStamp()));
                 }
             });
-            videoAdapter.notifyDataSetChanged();
         }
 
     }
@@ -761,9 +758,15 @@ public class VideoLockFragment extends Fragment implements NegativeReviewListene
                 } else {
                     System.out.println("Directory is not created");
                 }
-                // init() rebuilds all views and starts a new scan, which shows the new folder.
+                // init() rebuilds all views and starts a new scan, which shows the new folder. It
+                // runs on the main thread, also when Unlockvideos creates the folder.
                 isPefresh = true;
-                init();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        init();
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -855,13 +858,11 @@ public class VideoLockFragment extends Fragment implements NegativeReviewListene
                 }
 
                 Log.e("parentDir", "" + parentDir);
-                // createdir calls init() on the UI-facing fragment when it makes a directory, even
-                // though this runs on a background thread.
+                // createdir rebuilds the fragment on the main thread when it makes a directory.
                 createdir(parentDir);
                 File sb = new File(parentDir + "/" + sa.getName());
                 // A rename only works on the same mount. When it fails, the file is copied and
-                // then deleted instead. The copy result is not checked, so the source is deleted
-                // even if copyFile threw.
+                // then deleted instead; a video that could not be copied stays hidden.
                 boolean isFileRenamed = sa.renameTo(sb);
                 if (isFileRenamed) {
                     ContentValues values = new ContentValues();
@@ -890,6 +891,7 @@ public class VideoLockFragment extends Fragment implements NegativeReviewListene
                         copyFile(sa, sb);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        continue;
                     }
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, sb.getPath());
@@ -1018,10 +1020,10 @@ public class VideoLockFragment extends Fragment implements NegativeReviewListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == EXTERNAL_STORAGE_CAMERA_PERMISSION_CONSTANT) {
-            // Only the first result, storage, is checked. A denied camera permission still goes on
-            // to the capture.
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The capture starts only when both storage and camera are granted.
+            if (grantResults.length > 1
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 proceedAfterPermission();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
@@ -1149,9 +1151,9 @@ public class VideoLockFragment extends Fragment implements NegativeReviewListene
                     File f = flist[i];
                     Date lastModDate = new Date(f.lastModified());
                     // Size is stored in KiB by integer division, so a 1500-byte file counts as 1.
-                    // The timestamp field gets the scan time, not the file time, so sorting by
-                    // date orders by scan time.
-                    videosPaths.add(new Image(f.getName(), f.getPath(), f.length() / 1024, String.valueOf(System.currentTimeMillis()), lastModDate.toString()));
+                    // The timestamp field gets the file's own time, which sorting by date orders
+                    // by.
+                    videosPaths.add(new Image(f.getName(), f.getPath(), f.length() / 1024, String.valueOf(f.lastModified()), lastModDate.toString()));
 
                     String orgPath = db.originalPathVideo(f.getName());
                     // An empty original path is taken to mean the file has no row yet; a row is
@@ -1468,6 +1470,19 @@ public class VideoLockFragment extends Fragment implements NegativeReviewListene
         }
 
         /**
+         * Sorts the videos in place; each check moves with its video.
+         */
+        @Override
+        public void sort(Comparator<? super Image> comparator) {
+            ArrayList<String> checked = getCheckedItems();
+            super.sort(comparator);
+            booleanArray.clear();
+            for (int i = 0; i < mList.size(); i++) {
+                booleanArray.put(i, checked.contains(mList.get(i).getFilepath()));
+            }
+        }
+
+        /**
          * This count also starts at 1, so with two checked videos it returns 3.
          */
         public Integer getCheckedcounts() {
@@ -1630,11 +1645,12 @@ public class VideoLockFragment extends Fragment implements NegativeReviewListene
                 @Override
                 public boolean onLongClick(View v) {
                     // The long press turns on selection mode and then replays a click, so the
-                    // pressed item becomes the first one checked.
+                    // pressed item becomes the first one checked. It is consumed, so the release
+                    // does not click it again.
                     enableSelectionMode = true;
                     v.performClick();
 
-                    return false;
+                    return true;
                 }
             });
 
