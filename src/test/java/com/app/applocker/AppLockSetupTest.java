@@ -1,6 +1,7 @@
 package com.app.applocker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,16 @@ public class AppLockSetupTest {
         lock.setPressed(true);
         lock.performClick();
         assertTrue(helper.getAppInfoDao().queryForEq("package_name", "com.example.notes").get(0).getLocked());
+
+        // Once Notes is uninstalled, a row reused for it still switches Notes alone.
+        shadowOf(app.getPackageManager()).deletePackage("com.example.notes");
+        RecyclerView.ViewHolder reused = apps.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) apps.getAdapter()).onBindViewHolder(reused, 3);
+        SwitchCompat notesLock = reused.itemView.findViewById(R.id.lockAppSwitch);
+        notesLock.setPressed(true);
+        notesLock.performClick();
+        assertFalse(helper.getAppInfoDao().queryForEq("package_name", "com.example.notes").get(0).getLocked());
+        assertTrue(helper.getAppInfoDao().queryForEq("package_name", "com.whatsapp").get(0).getLocked());
         OpenHelperManager.releaseHelper();
     }
 

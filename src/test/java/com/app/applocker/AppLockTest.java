@@ -2,6 +2,7 @@ package com.app.applocker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.app.applocker.service.SecureApplicationLockService;
 import com.app.applocker.service.SecureApplicationService;
 import com.app.applocker.utils.PreferenceUtils;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.stmt.UpdateBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -114,16 +117,27 @@ public class AppLockTest {
         assertEquals(BANK, nextLock().getStringExtra(SecureApplicationLockService.EXTRA_PACKAGENAME));
     }
 
+    /** A wrong PIN keeps the lock; with three unlocks counted, the fourth's ad is loaded ahead. */
     @Test
     public void wrongPinKeepsTheAppLocked() throws Exception {
+        prefs.put(R.string.pref_key_unlock_count, 3).apply();
         toForeground(BANK);
         ServiceController<SecureApplicationLockService> controller = showLock(nextLock());
         View lock = windows().get(0);
         AppLockSetupTest.type(lock, "1111");
         AppLockSetupTest.byText(lock, "OK").performClick();
         assertEquals(1, windows().size());
-        assertEquals(0, prefs.getInteger(R.string.pref_key_unlock_count, 0));
+        assertEquals(3, prefs.getInteger(R.string.pref_key_unlock_count, 0));
         assertFalse(shadowOf(controller.get()).isStoppedBySelf());
+        assertNotNull(ReflectionHelpers.getField(controller.get(), "mUnlockIntertitialAd"));
+    }
+
+    @Test
+    public void hidingTheLockStartsItInTheForeground() {
+        SecureApplicationLockService.hide(app);
+        ServiceController<SecureApplicationLockService> controller =
+                Robolectric.buildService(SecureApplicationLockService.class, nextLock()).create().startCommand(0, 1);
+        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
     }
 
     @Test
@@ -134,5 +148,16 @@ public class AppLockTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(helper.getAppInfoDao().queryForEq("package_name", "com.example.game").isEmpty());
+
+        // An update is a removal and an install that both replace: the row and its setting stay.
+        UpdateBuilder<AppListInfo, Integer> unlock = helper.getAppInfoDao().updateBuilder();
+        unlock.where().eq("package_name", BANK);
+        unlock.updateColumnValue("islocked", false).update();
+        for (String action : new String[]{Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED}) {
+            app.sendBroadcast(new Intent(action, Uri.parse("package:" + BANK)).putExtra(Intent.EXTRA_REPLACING, true));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, helper.getAppInfoDao().queryForEq("package_name", BANK).size());
+        assertFalse(helper.getAppInfoDao().queryForEq("package_name", BANK).get(0).getLocked());
     }
 }

@@ -1,6 +1,7 @@
 package com.app.applocker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,12 +54,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
@@ -102,13 +106,21 @@ public class PhotoVaultLockTest {
 
     @Test
     public void pinIsSetWithAnEmailAndThenOpensTheVault() {
+        List<ShadowMediaPlayer> clicks = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> clicks.add(shadow));
         Activity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        tap(first, "lout_num", "1379");
+        tap(first, "lout_num", "13");
+        first.findViewById(R.id.lout_numback).performClick();
+        tap(first, "lout_num", "379");
         Intent confirm = nextIntent(first);
         Activity confirmPin = Robolectric.buildActivity(ConfirmActivity.class, confirm).setup().get();
-        tap(confirmPin, "lout_num", "1379");
+        tap(confirmPin, "lout_num", "13");
+        confirmPin.findViewById(R.id.lout_numback).performClick();
+        tap(confirmPin, "lout_num", "379");
         Intent email = nextIntent(confirmPin);
         Activity setEmail = Robolectric.buildActivity(ConfirmEmailActivity.class, email).setup().get();
+        // A cancelled accounts request answers with no results.
+        setEmail.onRequestPermissionsResult(1, new String[0], new int[0]);
         ((EditText) setEmail.findViewById(R.id.etConfirmEmail)).setText("me@example.com");
         setEmail.findViewById(R.id.ivNext).performClick();
         assertEquals(MainActivity.class.getName(), next(setEmail));
@@ -120,6 +132,16 @@ public class PhotoVaultLockTest {
         Activity pinLock = Robolectric.buildActivity(NewActivity1.class, unlock).setup().get();
         tap(pinLock, "rel_num", "1379");
         assertEquals(MainActivity.class.getName(), next(pinLock));
+
+        // Each key's click is released once played, and the digits typed stay out of the log.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(16, clicks.size());
+        for (ShadowMediaPlayer click : clicks) {
+            assertEquals(ShadowMediaPlayer.State.END, click.getState());
+        }
+        for (ShadowLog.LogItem cleared : ShadowLog.getLogsForTag("clear")) {
+            assertFalse(cleared.msg.contains("13"));
+        }
     }
 
     @Test
@@ -218,6 +240,19 @@ public class PhotoVaultLockTest {
         assertTrue(again.isFinishing());
         assertEquals(3, Utils.getIntegerFromUserDefaults(app, "login_type"));
 
+        // A tap that never moves is no gesture: Confirm keeps the saved one.
+        Activity redo = Robolectric.buildActivity(SaveGesturePatternLock.class).setup().get();
+        View overlay = redo.findViewById(R.id.savegestures);
+        int[] at = new int[2];
+        overlay.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        overlay.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + 50, at[1] + 50, 0));
+        overlay.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0] + 50, at[1] + 50, 0));
+        redo.findViewById(R.id.continues).performClick();
+        assertNull(shadowOf(redo).getNextStartedActivity());
+
+        // A stored background that is no picture leaves the lock usable.
+        Utils.saveToUserDefaults(app, "valid_background", "not a picture");
         Intent unlock = nextIntent(Robolectric.buildActivity(FirstActivity.class).setup().get());
         Activity lock = Robolectric.buildActivity(GestureLockActivity.class, unlock).setup().get();
         gesture((GestureOverlayView) lock.findViewById(R.id.gestures), 5);
@@ -247,19 +282,24 @@ public class PhotoVaultLockTest {
         assertEquals("Try With New Theme", shadowOf(shadowOf(notifications).getNotification(3584)).getContentText());
     }
 
+    /** The mail service, which takes the secret over HTTPS only, mails the PIN or the password. */
     @Test
     public void forgotPasswordMailReachesTheMailService() throws Exception {
         LocalServer server = new LocalServer(8089).start();
         try {
             Utils.saveToUserDefaults(app, "pin", "1379");
+            Utils.saveToUserDefaults(app, "valid_password", "secret");
             Utils.saveToUserDefaults(app, "valid_email", "me@example.com");
-            Activity pinLock = Robolectric.buildActivity(NewActivity1.class).setup().get();
-            pinLock.findViewById(R.id.ivpopup).performClick();
-            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_keyword));
-            idleUntil(() -> !server.sentMails().isEmpty());
+            for (Class<? extends Activity> lock : Arrays.asList(NewActivity1.class, CheckForPasswordActivity.class)) {
+                Activity shown = Robolectric.buildActivity(lock).setup().get();
+                shown.findViewById(R.id.ivpopup).performClick();
+                PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_keyword));
+            }
+            idleUntil(() -> server.sentMails().size() == 2);
             assertEquals("me@example.com", server.sentMails().get(0).to);
-            assertTrue(server.sentMails().get(0).body.contains("1379"));
+            assertEquals(1, server.sentMails().stream().filter(mail -> mail.body.contains("1379")).count());
+            assertEquals(1, server.sentMails().stream().filter(mail -> mail.body.contains("secret")).count());
         } finally {
             server.stop();
         }

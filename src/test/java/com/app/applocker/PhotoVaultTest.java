@@ -14,10 +14,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,7 +116,16 @@ public class PhotoVaultTest {
 
     /** A long press selects the first photo. */
     private static void selectFirst(PhotoLockFragment photos) {
-        grid(photos).getChildAt(0).performLongClick();
+        longPress(grid(photos).getChildAt(0));
+    }
+
+    /** A finger held on the view past a long press, then lifted. */
+    static void longPress(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The camera app writes the file it was handed and answers OK. */
@@ -203,13 +216,17 @@ public class PhotoVaultTest {
         assertEquals("a.jpg", ((Image) grid(photos).getAdapter().getItem(0)).getFilename());
     }
 
+    /** A photo chosen before a sort is the one unhidden after it. */
     @Test
     public void sortsByTheFilesDatesAndShowsACameraPhotoAtOnce() throws Exception {
+        FakeMediaStore.register();
         hideInVault("b.jpg", "a.jpg", "c.jpg");
         new File(hidden, "a.jpg").setLastModified(1_000_000_000_000L);
         new File(hidden, "b.jpg").setLastModified(1_100_000_000_000L);
         new File(hidden, "c.jpg").setLastModified(1_200_000_000_000L);
         PhotoLockFragment photos = openVault();
+        photos.getActivity().onOptionsItemSelected(new RoboMenuItem(R.id.action_name));
+        selectFirst(photos);
         photos.getActivity().onOptionsItemSelected(new RoboMenuItem(R.id.action_date));
         GridView grid = grid(photos);
         String order = "";
@@ -217,12 +234,15 @@ public class PhotoVaultTest {
             order += ((Image) grid.getAdapter().getItem(i)).getFilename();
         }
         assertEquals("c.jpgb.jpga.jpg", order);
+        photos.getView().findViewById(R.id.unlockImagebutton).performClick();
+        idleUntil(() -> grid(photos).getAdapter().getCount() == 2);
+        assertTrue(new File(camera, "a.jpg").exists());
+        assertTrue(new File(hidden, "b.jpg").exists() && new File(hidden, "c.jpg").exists());
 
-        FakeMediaStore.register();
         photos.getView().findViewById(R.id.fab_camera).performClick();
         cameraRecords(photos.getActivity(), hidden.getPath());
-        idleUntil(() -> grid(photos).getAdapter().getCount() == 4);
-        assertEquals(4, grid(photos).getAdapter().getCount());
+        idleUntil(() -> grid(photos).getAdapter().getCount() == 3);
+        assertEquals(3, grid(photos).getAdapter().getCount());
     }
 
     /** Picks the folder in the move dialog, then Move. */
@@ -271,6 +291,9 @@ public class PhotoVaultTest {
         FullScreenImage viewer = viewerOnFirst();
         ViewPager pager = viewer.findViewById(R.id.pager);
         pager.getChildAt(0).findViewById(R.id.ivrename).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_ok).performClick();
+        assertEquals(5, new File(hidden, "a.jpg").length());
+        pager.getChildAt(0).findViewById(R.id.ivrename).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.et_file)).setText("beach");
         rename.findViewById(R.id.alert_btn_ok).performClick();
@@ -295,6 +318,10 @@ public class PhotoVaultTest {
         hideInVault("a.jpg");
         MainActivity vault = Robolectric.buildActivity(MainActivity.class).setup().get();
         vault.displayview(4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_cancel).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Restore Failed", ShadowToast.getTextOfLatestToast());
+        vault.displayview(4);
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_ok).performClick();
         idleUntil(() -> new File(Constant.BackupPath, "Images/hidden/a.jpg").exists());
         new File(hidden, "a.jpg").delete();
@@ -316,6 +343,7 @@ public class PhotoVaultTest {
         idleUntil(() -> new File(ext, ".Imageapplocker/Images/hidden/a.jpg").exists());
         assertTrue(new File(ext, ".Imageapplocker/Images/hidden/a.jpg").exists());
 
+        ShadowEnvironment.setExternalStorageState(app.getExternalCacheDir(), Environment.MEDIA_UNMOUNTED);
         vault.findViewById(R.id.lout_storage).performClick();
         RecyclerView volumes = ShadowDialog.getLatestDialog().findViewById(R.id.rv_storage);
         volumes.measure(0, 0);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -110,6 +113,31 @@ public class ScreenLockTest {
         swipeAcross(swipe.findViewById(R.id.lockscreen_forground_layout));
         assertLockOnWith(6);
         assertTrue(swipe.isFinishing());
+    }
+
+    /** The swipe setup also sets a number or pattern lock from its type button; No stays put. */
+    @Test
+    public void swipeSetupSetsANumberOrAPatternLockInstead() {
+        Activity swipe = setupFrom(2, SecureSwipeScreenLockerActivity.class);
+        swipe.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(swipe.isFinishing());
+        swipe.findViewById(R.id.lock_type_button).performClick();
+        AppLockSetupTest.type(swipe.findViewById(R.id.lock_lockview), "4321");
+        swipe.findViewById(R.id.lock_footer_b_right).performClick();
+        AppLockSetupTest.type(swipe.findViewById(R.id.lock_lockview), "4321");
+        swipe.findViewById(R.id.lock_footer_b_right).performClick();
+        assertEquals("4321", prefs.getCurrentScreenPassword());
+        assertLockOnWith(4);
+
+        Activity pattern = setupFrom(2, SecureSwipeScreenLockerActivity.class);
+        pattern.findViewById(R.id.lock_type_button).performClick();
+        pattern.findViewById(R.id.lock_type_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        draw((PatternView) pattern.findViewById(R.id.patternView), 0, 1, 2, 5);
+        draw((PatternView) pattern.findViewById(R.id.patternView), 0, 1, 2, 5);
+        assertEquals("0125", prefs.getCurrentScreenPassword());
+        assertLockOnWith(5);
     }
 
     private static void swipeAcross(View layout) {

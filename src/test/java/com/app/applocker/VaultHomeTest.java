@@ -127,6 +127,21 @@ public class VaultHomeTest {
     }
 
     @Test
+    public void aCardSavedWithNoTypeOpensForEditing() {
+        Activity add = open(new Intent(app, CardDetailActivity.class), CardDetailActivity.class);
+        ((EditText) add.findViewById(R.id.et_card_number)).setText("4444");
+        add.findViewById(R.id.btn_save).performClick();
+        new MySessionManager(app).setUserPurchased(true);
+        home.pause().resume();
+        RecyclerView cards = home.get().findViewById(R.id.rv_card);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 320, 400);
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent edit = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(db.cardDao().getAllCards().get(0).getC_id(), edit.getIntExtra("id", 0));
+    }
+
+    @Test
     public void cardScreenPicksTypeOptionAndExpiry() {
         Activity add = open(new Intent(app, CardDetailActivity.class), CardDetailActivity.class);
         ((EditText) add.findViewById(R.id.et_card_number)).setText("5555");

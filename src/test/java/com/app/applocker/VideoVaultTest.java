@@ -23,6 +23,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.app.applocker.applock.utils.Constant;
 import com.app.applocker.applock.utils.MediaDB;
 import com.app.applocker.utils.PreferenceUtils;
 import com.app.applocker.videolock.activity.ChooseVideos;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -188,6 +191,8 @@ public class VideoVaultTest {
         VideoViewActivity player = play(grid, second);
         View page = page(player);
         assertEquals(second, title(page));
+        // Volume keys are left to the system.
+        assertFalse(page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
 
         page.findViewById(R.id.ivdelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -203,6 +208,9 @@ public class VideoVaultTest {
     public void renamesAVideoInThePlayerThenSharesAndUnhidesItUnderItsNewName() throws Exception {
         FakeMediaStore media = FakeMediaStore.register();
         VideoViewActivity player = play(vaultWithTwoVideos(), "a.mp4");
+        page(player).findViewById(R.id.ivrename).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_ok).performClick();
+        assertEquals(5, new File(hidden, "a.mp4").length());
         page(player).findViewById(R.id.ivrename).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.et_file)).setText("holiday");
@@ -226,7 +234,7 @@ public class VideoVaultTest {
     public void unhidesAVideoBackToItsFolder() throws Exception {
         FakeMediaStore media = FakeMediaStore.register();
         GridView grid = vaultWithTwoVideos();
-        grid.getChildAt(indexOf(grid, "a.mp4")).performLongClick();
+        PhotoVaultTest.longPress(grid.getChildAt(indexOf(grid, "a.mp4")));
         videos.getView().findViewById(R.id.unlockImagebutton).performClick();
         idleUntil(() -> "".equals(db().originalPathVideo("a.mp4")));
         assertTrue(new File(movies, "a.mp4").exists());
@@ -236,10 +244,20 @@ public class VideoVaultTest {
     }
 
     @Test
+    public void restoringWithNoBackupTellsItFailed() throws Exception {
+        Constant.BackupPath = new File(Environment.getExternalStorageDirectory(), ".Imageapplocker").getPath();
+        VideoMainActivity vault = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        vault.displayview(4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_cancel).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Restore Failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void movesAVideoToAnotherFolder() throws Exception {
         GridView grid = vaultWithTwoVideos();
         new File(hidden.getParentFile(), "trips").mkdirs();
-        grid.getChildAt(indexOf(grid, "b.mp4")).performLongClick();
+        PhotoVaultTest.longPress(grid.getChildAt(indexOf(grid, "b.mp4")));
         videos.getView().findViewById(R.id.moveImagebutton).performClick();
         PhotoVaultTest.moveTo("trips");
         idleUntil(() -> !new File(hidden, "b.mp4").exists());
