@@ -22,6 +22,7 @@ import com.app.applocker.model.AppListInfo;
 import com.app.applocker.service.SecureApplicationLockService;
 import com.app.applocker.service.SecureApplicationService;
 import com.app.applocker.utils.PreferenceUtils;
+import com.app.applocker.widget.PatternView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.stmt.UpdateBuilder;
 
@@ -115,6 +116,17 @@ public class AppLockTest {
         toForeground("com.example.launcher");
         toForeground(BANK);
         assertEquals(BANK, nextLock().getStringExtra(SecureApplicationLockService.EXTRA_PACKAGENAME));
+    }
+
+    @Test
+    public void theRightPatternCountsOneUnlock() throws Exception {
+        prefs.put(R.string.pref_key_pattern, "0125");
+        prefs.putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_pattern).apply();
+        toForeground(BANK);
+        ServiceController<SecureApplicationLockService> controller = showLock(nextLock());
+        ScreenLockTest.draw((PatternView) windows().get(0).findViewById(R.id.patternView), 0, 1, 2, 5);
+        assertEquals(1, prefs.getInteger(R.string.pref_key_unlock_count, 0));
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }
 
     /** A wrong PIN keeps the lock; with three unlocks counted, the fourth's ad is loaded ahead. */

@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
@@ -228,7 +229,9 @@ public class PhotoVaultLockTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Pictures are decoded for real here, so a background that is none reads as none. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gestureIsSetConfirmedAndChecked() {
         Activity save = Robolectric.buildActivity(SaveGesturePatternLock.class).setup().get();
         gesture((GestureOverlayView) save.findViewById(R.id.savegestures), 0);
@@ -252,7 +255,7 @@ public class PhotoVaultLockTest {
         assertNull(shadowOf(redo).getNextStartedActivity());
 
         // A stored background that is no picture leaves the lock usable.
-        Utils.saveToUserDefaults(app, "valid_background", "not a picture");
+        Utils.saveToUserDefaults(app, "valid_background", "%%%");
         Intent unlock = nextIntent(Robolectric.buildActivity(FirstActivity.class).setup().get());
         Activity lock = Robolectric.buildActivity(GestureLockActivity.class, unlock).setup().get();
         gesture((GestureOverlayView) lock.findViewById(R.id.gestures), 5);

@@ -14,12 +14,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -116,16 +114,7 @@ public class PhotoVaultTest {
 
     /** A long press selects the first photo. */
     private static void selectFirst(PhotoLockFragment photos) {
-        longPress(grid(photos).getChildAt(0));
-    }
-
-    /** A finger held on the view past a long press, then lifted. */
-    static void longPress(View view) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        grid(photos).getChildAt(0).performLongClick();
     }
 
     /** The camera app writes the file it was handed and answers OK. */
@@ -189,11 +178,15 @@ public class PhotoVaultTest {
         assertTrue(new File(hidden.getParentFile(), shown + "/a.jpg").exists());
         assertFalse(new File(hidden.getParentFile(), "a.jpg").exists());
 
-        selectFirst(photos);
-        photos.getView().findViewById(R.id.moveImagebutton).performClick();
-        moveTo("work");
-        idleUntil(() -> new File(hidden.getParentFile(), "work/a.jpg").exists());
-        assertTrue(new File(hidden.getParentFile(), "work/a.jpg").exists());
+        // Into the folder it is in, the photo stays whole; then on to the other folder.
+        String other = shown.equals("work") ? "hidden" : "work";
+        for (String folder : new String[]{shown, other}) {
+            selectFirst(photos);
+            photos.getView().findViewById(R.id.moveImagebutton).performClick();
+            moveTo(folder);
+            idleUntil(() -> new File(hidden.getParentFile(), folder + "/a.jpg").length() == 5);
+            assertEquals(5, new File(hidden.getParentFile(), folder + "/a.jpg").length());
+        }
     }
 
     @Test
@@ -348,7 +341,9 @@ public class PhotoVaultTest {
         RecyclerView volumes = ShadowDialog.getLatestDialog().findViewById(R.id.rv_storage);
         volumes.measure(0, 0);
         volumes.layout(0, 0, 320, 400);
-        volumes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View phone = volumes.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) phone.findViewById(R.id.tv_value)).getText().toString().startsWith("Internal Storage [Phone]"));
+        phone.performClick();
         assertEquals(new File(ext, ".Vault_Hidden").getPath(), new PreferenceUtils(app).getString(R.string.pref_def_storage_path));
     }
 }

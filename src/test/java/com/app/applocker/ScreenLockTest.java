@@ -2,6 +2,7 @@ package com.app.applocker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -198,6 +201,23 @@ public class ScreenLockTest {
         draw(pattern, 0, 3, 6, 7);
         assertFalse(shadowOf(controller.get()).isStoppedBySelf());
         draw(pattern, 0, 1, 2, 5);
+        assertUnlockedOnce(controller);
+    }
+
+    /** A finger opens the lock only while fingerprint unlock is on; else nothing listens for it. */
+    @Test
+    public void aFingerUnlocksOnlyWithFingerprintUnlockOn() {
+        ShadowFingerprintManager fingers = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingers.setIsHardwareDetected(true);
+        fingers.setDefaultFingerprints(1);
+        prefs.putString(R.string.pref_key_lock_type_screenlocker, R.string.pref_val_lock_type_swipe_screenlocker).apply();
+        ServiceController<LockscreenViewService> controller = screenOff();
+        assertThrows(IllegalStateException.class, fingers::authenticationSucceeds);
+        controller.destroy();
+
+        prefs.put(R.string.pref_finger_lock, true).apply();
+        controller = screenOff();
+        fingers.authenticationSucceeds();
         assertUnlockedOnce(controller);
     }
 

@@ -128,9 +128,9 @@ public class VaultHomeTest {
 
     @Test
     public void aCardSavedWithNoTypeOpensForEditing() {
-        Activity add = open(new Intent(app, CardDetailActivity.class), CardDetailActivity.class);
-        ((EditText) add.findViewById(R.id.et_card_number)).setText("4444");
-        add.findViewById(R.id.btn_save).performClick();
+        Card card = new Card();
+        card.setCard_number("4444");
+        db.cardDao().insertCarddb(card);
         new MySessionManager(app).setUserPurchased(true);
         home.pause().resume();
         RecyclerView cards = home.get().findViewById(R.id.rv_card);

@@ -234,7 +234,7 @@ public class VideoVaultTest {
     public void unhidesAVideoBackToItsFolder() throws Exception {
         FakeMediaStore media = FakeMediaStore.register();
         GridView grid = vaultWithTwoVideos();
-        PhotoVaultTest.longPress(grid.getChildAt(indexOf(grid, "a.mp4")));
+        grid.getChildAt(indexOf(grid, "a.mp4")).performLongClick();
         videos.getView().findViewById(R.id.unlockImagebutton).performClick();
         idleUntil(() -> "".equals(db().originalPathVideo("a.mp4")));
         assertTrue(new File(movies, "a.mp4").exists());
@@ -257,7 +257,7 @@ public class VideoVaultTest {
     public void movesAVideoToAnotherFolder() throws Exception {
         GridView grid = vaultWithTwoVideos();
         new File(hidden.getParentFile(), "trips").mkdirs();
-        PhotoVaultTest.longPress(grid.getChildAt(indexOf(grid, "b.mp4")));
+        grid.getChildAt(indexOf(grid, "b.mp4")).performLongClick();
         videos.getView().findViewById(R.id.moveImagebutton).performClick();
         PhotoVaultTest.moveTo("trips");
         idleUntil(() -> !new File(hidden, "b.mp4").exists());

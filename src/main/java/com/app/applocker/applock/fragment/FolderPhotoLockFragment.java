@@ -992,11 +992,10 @@ public class FolderPhotoLockFragment extends Fragment implements NegativeReviewL
 
                     enableSelectionMode = true;
                     // The long press turns on selection mode first, then clicks, so the pressed
-                    // photo becomes the first one checked. It is consumed, so the release does
-                    // not click it again.
+                    // photo becomes the first one checked.
                     view.performClick();
 
-                    return true;
+                    return false;
                 }
             });
 

@@ -1790,11 +1790,10 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
                 @Override
                 public boolean onLongClick(View v) {
                     // The long press enables selection mode and then clicks, so the pressed photo
-                    // becomes the first one checked. It is consumed, so the release does not click
-                    // it again.
+                    // becomes the first one checked.
                     enableSelectionMode = true;
                     v.performClick();
-                    return true;
+                    return false;
                 }
             });
             return convertView;

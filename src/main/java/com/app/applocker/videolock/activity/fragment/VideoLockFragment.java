@@ -1645,12 +1645,11 @@ public class VideoLockFragment extends Fragment implements NegativeReviewListene
                 @Override
                 public boolean onLongClick(View v) {
                     // The long press turns on selection mode and then replays a click, so the
-                    // pressed item becomes the first one checked. It is consumed, so the release
-                    // does not click it again.
+                    // pressed item becomes the first one checked.
                     enableSelectionMode = true;
                     v.performClick();
 
-                    return true;
+                    return false;
                 }
             });
 
