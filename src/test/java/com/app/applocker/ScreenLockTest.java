@@ -95,21 +95,28 @@ public class ScreenLockTest {
         return Robolectric.buildActivity(setup, intent).setup().get();
     }
 
-    @Test
-    public void eachSetupSavesItsStyleAndSecretAndTurnsTheLockOn() {
-        Activity pin = setupFrom(1, SecurePinScreenLockerActivity.class);
-        AppLockSetupTest.type(pin.findViewById(R.id.lock_lockview), "4321");
-        pin.findViewById(R.id.lock_footer_b_right).performClick();
-        AppLockSetupTest.type(pin.findViewById(R.id.lock_lockview), "4321");
-        pin.findViewById(R.id.lock_footer_b_right).performClick();
+    /** Enters the PIN and continues, then again and confirms: the screen lock is that PIN. */
+    private void setsThePin(Activity setup) {
+        for (int i = 0; i < 2; i++) {
+            AppLockSetupTest.type(setup.findViewById(R.id.lock_lockview), "4321");
+            setup.findViewById(R.id.lock_footer_b_right).performClick();
+        }
         assertEquals("4321", prefs.getCurrentScreenPassword());
         assertLockOnWith(4);
+    }
 
-        Activity pattern = setupFrom(0, SecureScreenLockerActivity.class);
-        draw((PatternView) pattern.findViewById(R.id.patternView), 0, 1, 2, 5);
-        draw((PatternView) pattern.findViewById(R.id.patternView), 0, 1, 2, 5);
+    /** Draws the pattern twice: the screen lock is that pattern. */
+    private void setsThePattern(Activity setup) {
+        draw((PatternView) setup.findViewById(R.id.patternView), 0, 1, 2, 5);
+        draw((PatternView) setup.findViewById(R.id.patternView), 0, 1, 2, 5);
         assertEquals("0125", prefs.getCurrentScreenPassword());
         assertLockOnWith(5);
+    }
+
+    @Test
+    public void eachSetupSavesItsStyleAndSecretAndTurnsTheLockOn() {
+        setsThePin(setupFrom(1, SecurePinScreenLockerActivity.class));
+        setsThePattern(setupFrom(0, SecureScreenLockerActivity.class));
 
         SharedPreferencesUtil.setBoolean("ISLOCK", false);
         Activity swipe = setupFrom(2, SecureSwipeScreenLockerActivity.class);
@@ -126,21 +133,13 @@ public class ScreenLockTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(swipe.isFinishing());
         swipe.findViewById(R.id.lock_type_button).performClick();
-        AppLockSetupTest.type(swipe.findViewById(R.id.lock_lockview), "4321");
-        swipe.findViewById(R.id.lock_footer_b_right).performClick();
-        AppLockSetupTest.type(swipe.findViewById(R.id.lock_lockview), "4321");
-        swipe.findViewById(R.id.lock_footer_b_right).performClick();
-        assertEquals("4321", prefs.getCurrentScreenPassword());
-        assertLockOnWith(4);
+        setsThePin(swipe);
 
         Activity pattern = setupFrom(2, SecureSwipeScreenLockerActivity.class);
         pattern.findViewById(R.id.lock_type_button).performClick();
         pattern.findViewById(R.id.lock_type_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        draw((PatternView) pattern.findViewById(R.id.patternView), 0, 1, 2, 5);
-        draw((PatternView) pattern.findViewById(R.id.patternView), 0, 1, 2, 5);
-        assertEquals("0125", prefs.getCurrentScreenPassword());
-        assertLockOnWith(5);
+        setsThePattern(pattern);
     }
 
     private static void swipeAcross(View layout) {

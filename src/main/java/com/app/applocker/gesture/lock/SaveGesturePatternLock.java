@@ -129,15 +129,14 @@ GestureLibrary mLibrary;
 		mLibrary.addGesture(GestureConstant.GesterName, mCurrentGesture);
 
 		// Only the second save is checked; an exception in this block gives the same message.
-		if (!mLibrary.save()) {
-			Toast.makeText(this, "Your password does not save", Toast.LENGTH_SHORT).show();
-			return false;
+		if (mLibrary.save()) {
+			return true;
 		}
-		return true;
 	}catch (Exception ex){
-		Toast.makeText(this, "Your password does not save", Toast.LENGTH_SHORT).show();
-		return false;
+
 	}
+	Toast.makeText(this, "Your password does not save", Toast.LENGTH_SHORT).show();
+	return false;
   }
 
 	/**

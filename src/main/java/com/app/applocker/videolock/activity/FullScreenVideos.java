@@ -392,11 +392,11 @@ public class FullScreenVideos extends Activity {
                                         // The new name always gets ".mp4", whatever the old
                                         // extension was. copyFiles deletes the old file
                                         // afterwards.
-                                        copyFiles(new File(data.get(position).getFilepath()), new File(currentFolder+"/"+etName.getText().toString().trim()+".mp4"));
+                                        String renamed = currentFolder + "/" + etName.getText().toString().trim() + ".mp4";
+                                        copyFiles(new File(data.get(position).getFilepath()), new File(renamed));
                                         tv_filename.setText(etName.getText() + ".mp4");
                                         // The record, the list and the pages take the new name,
                                         // so later actions on this page use the renamed file.
-                                        String renamed = currentFolder + "/" + etName.getText().toString().trim() + ".mp4";
                                         media.updateFileName(media.getVideoId(data.get(position).getFilename()), data.get(position).getFilename(), renamed, media.originalPathVideo(data.get(position).getFilename()), data.get(position).getSize(), etName.getText() + ".mp4");
                                         data.set(position, new Image(etName.getText() + ".mp4", renamed, data.get(position).getSize(), String.valueOf(System.currentTimeMillis()), data.get(position).getCreatedTime()));
                                         pagerAdapter = new ImagePagerAdapter(FullScreenVideos.this, data);
