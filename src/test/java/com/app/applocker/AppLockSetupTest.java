@@ -151,10 +151,14 @@ public class AppLockSetupTest {
         lock.performClick();
         assertTrue(helper.getAppInfoDao().queryForEq("package_name", "com.example.notes").get(0).getLocked());
 
-        // Once Notes is uninstalled, a row reused for it still switches Notes alone.
+        // Once Notes is uninstalled, a row reused for it still switches Notes alone, and drops
+        // the icon of the app it showed.
         shadowOf(app.getPackageManager()).deletePackage("com.example.notes");
         RecyclerView.ViewHolder reused = apps.findViewHolderForAdapterPosition(1);
+        View icon = reused.itemView.findViewById(R.id.app_icon);
+        assertEquals(View.VISIBLE, icon.getVisibility());
         ((RecyclerView.Adapter<RecyclerView.ViewHolder>) apps.getAdapter()).onBindViewHolder(reused, 3);
+        assertEquals(View.GONE, icon.getVisibility());
         SwitchCompat notesLock = reused.itemView.findViewById(R.id.lockAppSwitch);
         notesLock.setPressed(true);
         notesLock.performClick();

@@ -30,11 +30,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import com.app.applocker.applock.object.Image;
 import com.app.applocker.applock.utils.Constant;
 import com.app.applocker.applock.utils.MediaDB;
 import com.app.applocker.utils.PreferenceUtils;
 import com.app.applocker.videolock.activity.ChooseVideos;
+import com.app.applocker.videolock.activity.FullScreenVideos;
 import com.app.applocker.videolock.activity.VideoMainActivity;
 import com.app.applocker.videolock.activity.VideoViewActivity;
 import com.app.applocker.videolock.activity.fragment.VideoLockFragment;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoVaultTest {
@@ -262,5 +266,27 @@ public class VideoVaultTest {
         PhotoVaultTest.moveTo("trips");
         idleUntil(() -> !new File(hidden, "b.mp4").exists());
         assertTrue(new File(hidden.getParentFile(), "trips/b.mp4").exists());
+    }
+
+    private static boolean playing(ViewGroup pager, int position) {
+        return ((VideoView) pager.findViewWithTag(position).findViewById(R.id.fullScreenVideo)).isPlaying();
+    }
+
+    @Test
+    public void theFullScreenPlayerPlaysOnlyThePageShown() throws Exception {
+        ArrayList<Image> hiddenVideos = new ArrayList<>();
+        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
+            hiddenVideos.add(new Image(name, file(hidden, name).getPath(), 1, "0", "0"));
+        }
+        FullScreenVideos player = Robolectric.buildActivity(FullScreenVideos.class,
+                new Intent(app, FullScreenVideos.class).putExtra("MediaObjects", hiddenVideos)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup pager = player.findViewById(R.id.pager);
+        assertTrue(pager.getHeight() > 0 && playing(pager, 0) && !playing(pager, 1));
+
+        // Next swipes to the second video: it plays, and the first one pauses.
+        player.findViewById(R.id.iv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(playing(pager, 1) && !playing(pager, 0) && !playing(pager, 2));
     }
 }

@@ -154,7 +154,9 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     });
 
                     // The icon is looked up after the switch is bound to this row, so an app that
-                    // is no longer installed still gets its own switch.
+                    // is no longer installed still gets its own switch, and no icon: the row's
+                    // icon is hidden until the lookup finds one.
+                    mainHolder.app_icon.setVisibility(View.GONE);
                     ApplicationInfo info = packageManager.getApplicationInfo(appList.getPackageName(), 0);
 
                     Drawable icon1 = info.loadIcon(packageManager);
@@ -163,6 +165,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (appIcon == null) {
                         mainHolder.app_icon.setVisibility(View.GONE);
                     } else {
+                        mainHolder.app_icon.setVisibility(View.VISIBLE);
                         setBackgroundCompat(mainHolder.app_icon, appIcon);
                     }
                 } else if (viewType == SEPERATOR_VIEW) {

@@ -122,8 +122,8 @@ public class FullScreenVideos extends Activity {
             if (getIntent().hasExtra("Position"))
                 viewPager.setCurrentItem(getIntent().getExtras().getInt(
                         "Position"));
-            // Keeps one page on each side alive. Each live page runs instantiateItem, which starts
-            // its own VideoView.
+            // Keeps one page on each side alive. Each live page runs instantiateItem, which loads
+            // its own VideoView; only the page shown plays.
             viewPager.setOffscreenPageLimit(1);
 
             // currentPage is still 0 at this point, even if a "Position" extra moved the pager. So
@@ -149,6 +149,17 @@ public class FullScreenVideos extends Activity {
                         next.setVisibility(View.GONE);
                     } else {
                         next.setVisibility(View.VISIBLE);
+                    }
+
+                    // The page now shown plays; the neighbours, the page swiped away among them, pause.
+                    for (int i = 0; i < viewPager.getChildCount(); i++) {
+                        View page = viewPager.getChildAt(i);
+                        VideoView video = (VideoView) page.findViewById(R.id.fullScreenVideo);
+                        if (Integer.valueOf(position).equals(page.getTag())) {
+                            video.start();
+                        } else {
+                            video.pause();
+                        }
                     }
                 }
 
@@ -591,7 +602,8 @@ public class FullScreenVideos extends Activity {
                 }
             });
 
-            // add current view in viewpager
+            // add current view in viewpager, tagged with its position for onPageSelected
+            itemview.setTag(position);
             ((ViewPager) container).addView(itemview);
 
             return itemview;
