@@ -141,7 +141,7 @@ public class AppLockTest {
         assertEquals(1, windows().size());
         assertEquals(3, prefs.getInteger(R.string.pref_key_unlock_count, 0));
         assertFalse(shadowOf(controller.get()).isStoppedBySelf());
-        assertNotNull(ReflectionHelpers.getField(controller.get(), "mUnlockIntertitialAd"));
+        assertNotNull(ReflectionHelpers.getField(controller.get(), "mUnlockInterstitialAd"));
     }
 
     @Test

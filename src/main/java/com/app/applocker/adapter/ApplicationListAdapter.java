@@ -66,8 +66,8 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Each category header carries a priority one above the apps it groups: apps with priority
         // 5 go under the first header (6), apps with priority 1 under the second (2). The order of
         // these adds fixes the order of the sections.
-        appCategories.add(new AppListInfo(mContext.getString(R.string.systemlist_important), 6, true));
-        appCategories.add(new AppListInfo(mContext.getString(R.string.systemlist_apps), 2, true));
+        appCategories.add(new AppListInfo(mContext.getString(R.string.systemlist_important), AppListInfo.PRIORITY_IMPORTANT_CATEGORY, true));
+        appCategories.add(new AppListInfo(mContext.getString(R.string.systemlist_apps), AppListInfo.PRIORITY_NORMAL_CATEGORY, true));
 
         mListener = listener;
 
@@ -90,22 +90,21 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         // Binding is skipped while the list is still empty, since the background load may not have
         // filled mItems yet.
         if (mItems.size() > 0) {
-            final int position = position1;
-            final int viewType = getItemViewType(position1);
+            final int viewType = getItemViewType(position);
             try {
                 if (viewType == APP_VIEW) {
-                    final AppListInfo appList = mItems.get(getRealPosition(position1));
+                    final AppListInfo appList = mItems.get(getRealPosition(position));
 
                     final AppViewHolder mainHolder = (AppViewHolder) holder;
 
                     mainHolder.lockAppSwitch.setText(appList.getAppName());
 
-                    if (mItems.get(getRealPosition(position1)).isLocked)
+                    if (mItems.get(getRealPosition(position)).isLocked)
                         mainHolder.lockAppSwitch.setChecked(true);
                     else
                         mainHolder.lockAppSwitch.setChecked(false);
@@ -159,7 +158,6 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     mainHolder.app_icon.setVisibility(View.GONE);
                     ApplicationInfo info = packageManager.getApplicationInfo(appList.getPackageName(), 0);
 
-                    Drawable icon1 = info.loadIcon(packageManager);
                     Drawable appIcon = info.loadIcon(packageManager);
 
                     if (appIcon == null) {
@@ -171,7 +169,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else if (viewType == SEPERATOR_VIEW) {
                     // Header rows reach this branch only when the list is not filtered, because a
                     // filtered list reports every row as an app.
-                    final AppListInfo systemList = (AppListInfo) mItems.get(getRealPosition(position1));
+                    final AppListInfo systemList = mItems.get(getRealPosition(position));
                     final CategoryViewHolder mainHolder = (CategoryViewHolder) holder;
                     mainHolder.listName.setText(systemList.appName);
                 }

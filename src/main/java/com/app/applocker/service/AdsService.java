@@ -15,7 +15,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class AdsService extends Service{
-    public static final int notify = 50000;  //interval between two ad attempts in milliseconds
+    public static final int AD_INTERVAL = 50000;  //interval between two ad attempts in milliseconds
     private Handler mHandler = new Handler();   //posts timer work back to the thread that created the service
     private Timer mTimer = null;    //timer handling
     private AdRequest adRequest;
@@ -45,7 +45,7 @@ public class AdsService extends Service{
         // The schedule is set only if the app is in the foreground when the service is created;
         // otherwise no ads are scheduled for this service's life.
         if (!Utility.isAppIsInBackground(this)) {
-            mTimer.scheduleAtFixedRate(new TimeDisplay(), 50000, notify);
+            mTimer.scheduleAtFixedRate(new TimeDisplay(), AD_INTERVAL, AD_INTERVAL);
         }
     }
 

@@ -73,8 +73,7 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
                             // appName stays null if the lookup throws, and the row is still
                             // created with that null name and with the version values from the
                             // previous broadcast, because versionCode and versionName are fields.
-                            final String applicationName = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
-                            appName = applicationName;
+                            appName = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
 
                             PackageInfo info = context.getPackageManager().getPackageInfo(pkgName, 0);
 
@@ -91,7 +90,7 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
                                 //Getting AppListDao
                                 appInfoDao = getHelper().getAppInfoDao();
                                 // Add new installed app to PIN locker list
-                                AppListInfo appListInfo = new AppListInfo(pkgName, appName, true, String.valueOf(versionCode), versionName, 1);
+                                AppListInfo appListInfo = new AppListInfo(pkgName, appName, true, String.valueOf(versionCode), versionName, AppListInfo.PRIORITY_NORMAL_APPS);
                                 appInfoDao.create(appListInfo);
                             } catch (SQLException sqE) {
                                 sqE.printStackTrace();
@@ -154,7 +153,7 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.startForegroundService(new Intent(context.getApplicationContext(), LockscreenService.class));
                     } else {
-                        context.startService(new Intent(new Intent(context.getApplicationContext(), LockscreenService.class)));
+                        context.startService(new Intent(context.getApplicationContext(), LockscreenService.class));
                     }
                 }
                 break;

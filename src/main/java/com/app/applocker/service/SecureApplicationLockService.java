@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -87,7 +88,7 @@ public class SecureApplicationLockService extends IntentService implements View.
     private static final long PATTERN_DELAY = 600L;
     private static final String TAG;
     public FingerPrintAuthHelper mFingerPrintAuthHelper;
-    InterstitialAd mUnlockIntertitialAd;
+    InterstitialAd mUnlockInterstitialAd;
     MySessionManager session;
     private ActivityManager activityManager;
     private String mAction;
@@ -239,7 +240,7 @@ public class SecureApplicationLockService extends IntentService implements View.
         int unlockCount = pref.getInteger(R.string.pref_key_unlock_count, 0);
         if (unlockCount >= 3) {
             if (!session.isUserPurchased()) {
-                loadunLockInterstitialAd();
+                loadUnlockInterstitialAd();
             }
         }
     }
@@ -304,9 +305,9 @@ public class SecureApplicationLockService extends IntentService implements View.
     public void exitSuccessCompare() {
         Intent intent;
         final long nanoTime = System.nanoTime();
-        final long n = (nanoTime - mTimeViewShown) / 1000000L;
-        final long n2 = (nanoTime - mTimeFirstFingerDown) / 1000000L;
-        Log.d(SecureApplicationLockService.TAG, "Time in screen: " + n + ", interacting:" + n2);
+        final long timeInScreen = (nanoTime - mTimeViewShown) / 1000000L;
+        final long timeInteracting = (nanoTime - mTimeFirstFingerDown) / 1000000L;
+        Log.d(SecureApplicationLockService.TAG, "Time in screen: " + timeInScreen + ", interacting:" + timeInteracting);
 
         PreferenceUtils pref = new PreferenceUtils(this);
         int unlockCount = pref.getInteger(R.string.pref_key_unlock_count, 0);
@@ -320,10 +321,10 @@ public class SecureApplicationLockService extends IntentService implements View.
             pref.put(R.string.pref_key_unlock_count, unlockCount);
             pref.apply();
 
-            if (mUnlockIntertitialAd != null && mUnlockIntertitialAd.isLoaded()) {
+            if (mUnlockInterstitialAd != null && mUnlockInterstitialAd.isLoaded()) {
                 Utility.IsOpenAd = true;
                 Utility.IsOpenAdAfterCompare = true;
-                mUnlockIntertitialAd.show();
+                mUnlockInterstitialAd.show();
             } else if (mPackageName == null || mPackageName.equals(this.getPackageName())) {
                 intent = new Intent(this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -377,8 +378,8 @@ public class SecureApplicationLockService extends IntentService implements View.
      */
     private void finish(final boolean skipCheck) {
         if (!skipCheck && ACTION_COMPARE.equals(mAction)) {
-            final Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.HOME");
+            final Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
@@ -389,8 +390,8 @@ public class SecureApplicationLockService extends IntentService implements View.
      * Every key is consumed while the lock is up. Back is the only key that acts, and it goes
      * through finish(false) so the home-screen rule applies.
      */
-    public boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
-        switch (n) {
+    public boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
+        switch (keyCode) {
             default:
                 return true;
             case KeyEvent.KEYCODE_BACK:
@@ -414,17 +415,17 @@ public class SecureApplicationLockService extends IntentService implements View.
     }
 
     /**
-     * Each digit press calls this with b false, so a matching password unlocks without OK and a
-     * partial one is never cleared. OK passes true, which clears the field and the display on a
-     * mismatch.
+     * Each digit press calls this with clearOnMismatch false, so a matching password unlocks
+     * without OK and a partial one is never cleared. OK passes true, which clears the field and the
+     * display on a mismatch.
      */
-    private void doComparePassword(final boolean b) {
-        String mP = mLockPasswordView.getPassword();
+    private void doComparePassword(final boolean clearOnMismatch) {
+        String password = mLockPasswordView.getPassword();
         Log.i(TAG, "doComparePassword");
-        if (mP.equals(options.password)) {
+        if (password.equals(options.password)) {
             mFingerDistance = mLockPasswordView.getFingerDistance();
             exitSuccessCompare();
-        } else if (b) {
+        } else if (clearOnMismatch) {
             mLockPasswordView.clearPassword();
             updatePassword();
         }
@@ -435,8 +436,8 @@ public class SecureApplicationLockService extends IntentService implements View.
      * ms). onPatternStart cancels that pending clear.
      */
     private void doComparePattern() {
-        String mP = mLockPatternView.getPatternString();
-        if (mP.equals(options.pattern)) {
+        String pattern = mLockPatternView.getPatternString();
+        if (pattern.equals(options.pattern)) {
             mFingerDistance = mLockPatternView.getFingerDistance();
             exitSuccessCompare();
         } else {
@@ -449,19 +450,19 @@ public class SecureApplicationLockService extends IntentService implements View.
         try {
             QueryBuilder queryBuilder = getHelper().getAppInfoDao().queryBuilder();
             queryBuilder.where().eq("islocked", true);
-            ArrayList<AppListInfo> lockedapplications = (ArrayList) queryBuilder.query();
-            if (lockedapplications.size() > 0) {
+            ArrayList<AppListInfo> lockedApplications = (ArrayList) queryBuilder.query();
+            if (lockedApplications.size() > 0) {
 
-                AppListInfo Wifiapp = new AppListInfo();
-                Wifiapp.setAppName("Wifi");
-                Wifiapp.setPackageName("setting.wifi");
+                AppListInfo wifiApp = new AppListInfo();
+                wifiApp.setAppName("Wifi");
+                wifiApp.setPackageName("setting.wifi");
 
-                AppListInfo Bluetooth = new AppListInfo();
-                Bluetooth.setAppName("Bluetooth");
-                Bluetooth.setPackageName("setting.bluetooth");
+                AppListInfo bluetoothApp = new AppListInfo();
+                bluetoothApp.setAppName("Bluetooth");
+                bluetoothApp.setPackageName("setting.bluetooth");
             }
-        } catch (SQLException e2) {
-            e2.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -520,11 +521,11 @@ public class SecureApplicationLockService extends IntentService implements View.
     private void showPasswordView() {
         mLockView.removeAllViews();
         mLockPatternView = null;
-        final LayoutInflater from = LayoutInflater.from((Context) this);
-        mTextViewPassword = (TextView) from.inflate(R.layout.view_lock_number_textview, (ViewGroup) null);
-        mLockView.addView((View) mTextViewPassword);
-        mLockPasswordView = (PasswordView) from.inflate(R.layout.view_lock_number, (ViewGroup) null);
-        mLockView.addView((View) mLockPasswordView);
+        final LayoutInflater inflater = LayoutInflater.from(this);
+        mTextViewPassword = (TextView) inflater.inflate(R.layout.view_lock_number_textview, null);
+        mLockView.addView(mTextViewPassword);
+        mLockPasswordView = (PasswordView) inflater.inflate(R.layout.view_lock_number, null);
+        mLockView.addView(mLockPasswordView);
         try {
             GradientDrawable d = (GradientDrawable) getResources().getDrawable(R.drawable.lock_password_num_norm);
             d.invalidateSelf();
@@ -537,13 +538,12 @@ public class SecureApplicationLockService extends IntentService implements View.
         mLockPasswordView.setSwitchButtons(options.passwordSwitchButtons);
         mLockPasswordView.setVisibility(View.VISIBLE);
         options.type = 1;
-        final PreferenceUtils preferenceUtils = new PreferenceUtils((Context) this);
     }
 
     private void showPatternView() {
         mLockView.removeAllViews();
         mLockPasswordView = null;
-        LayoutInflater.from((Context) this).inflate(R.layout.view_lock_pattern, (ViewGroup) mLockView, true);
+        LayoutInflater.from(this).inflate(R.layout.view_lock_pattern, mLockView, true);
         mLockPatternView = (PatternView) mLockView.findViewById(R.id.patternView);
         mLockPatternView.setOnPatternListener(mPatternListener);
         mLockPatternView.setSize(options.patternSize);
@@ -553,7 +553,6 @@ public class SecureApplicationLockService extends IntentService implements View.
         mLockPatternView.onShow();
         mLockPatternView.setVisibility(View.VISIBLE);
         options.type = 2;
-        final PreferenceUtils preferenceUtils = new PreferenceUtils((Context) this);
     }
 
     public void onDestroy() {
@@ -601,14 +600,14 @@ public class SecureApplicationLockService extends IntentService implements View.
         if (mIntent.hasExtra(EXTRA_PREFERENCES)) {
             options = (SecureApplicationPreferences) mIntent.getSerializableExtra(EXTRA_PREFERENCES);
         } else {
-            options = new SecureApplicationPreferences((Context) this);
+            options = new SecureApplicationPreferences(this);
         }
         mPackageName = mIntent.getStringExtra(EXTRA_PACKAGENAME);
         // Binding is needed only to unlock another package. With flags 0 (no BIND_AUTO_CREATE) the
         // connection is made only once SecureApplicationService is running. The state stays
         // BINDING until onServiceConnected.
         if (!this.getPackageName().equals(mPackageName)) {
-            final Intent bindIntent = new Intent((Context) this, SecureApplicationService.class);
+            final Intent bindIntent = new Intent(this, SecureApplicationService.class);
             if (mServiceState == ServiceState.NOT_BOUND) {
                 if (SecureApplicationLockService.DEBUG_BIND) {
                     Log.v(TAG, "Binding service (mServiceState=" + mServiceState + ")");
@@ -619,7 +618,11 @@ public class SecureApplicationLockService extends IntentService implements View.
                 Log.v(TAG, "Not binding service in afterInflate (mServiceState=" + mServiceState + ")");
             }
         }
-        (mLayoutParams = new WindowManager.LayoutParams(-1, -1, WindowManager.LayoutParams.TYPE_PHONE, 394272, -3)).screenOrientation = getScreenOrientation();
+        (mLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                        | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                PixelFormat.TRANSLUCENT)).screenOrientation = getScreenOrientation();
         return true;
     }
 
@@ -669,17 +672,17 @@ public class SecureApplicationLockService extends IntentService implements View.
         }
         if (ACTION_COMPARE.equals(mAction)) {
             mAppIcon.setVisibility(View.VISIBLE);
-            final ApplicationInfo aLockApplicationListInfo = Utility.getaLockApplicationListInfo(mPackageName, (Context) this);
-            if (aLockApplicationListInfo != null) {
-                final String string = aLockApplicationListInfo.loadLabel(getPackageManager()).toString();
-                final Drawable loadIcon = aLockApplicationListInfo.loadIcon(getPackageManager());
-                Utility.setBackgroundDrawable(mAppIcon, loadIcon);
-                mViewTitle.setText((CharSequence) string);
+            final ApplicationInfo applicationInfo = Utility.getInstalledApplicationInfo(mPackageName, this);
+            if (applicationInfo != null) {
+                final String label = applicationInfo.loadLabel(getPackageManager()).toString();
+                final Drawable icon = applicationInfo.loadIcon(getPackageManager());
+                Utility.setBackgroundDrawable(mAppIcon, icon);
+                mViewTitle.setText(label);
                 if (options.message != null && options.message.length() != 0) {
                     mViewMessage.setVisibility(View.VISIBLE);
                     // Each "%s" in the custom message becomes the app label. For example, "Unlock
                     // %s" becomes "Unlock Camera".
-                    final String format = options.message.replace("%s", string);
+                    final String format = options.message.replace("%s", label);
                     mViewMessage.setText(format);
                 } else {
                     mViewMessage.setVisibility(View.GONE);
@@ -696,12 +699,11 @@ public class SecureApplicationLockService extends IntentService implements View.
         }
         mWindowManager = (WindowManager) this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
-        final LayoutInflater from = LayoutInflater.from((Context) this);
+        final LayoutInflater inflater = LayoutInflater.from(this);
         setTheme(R.style.LockActivityTheme);
-        final View inflate = from.inflate(R.layout.activity_lock_setup, (ViewGroup) null);
-        RelativeLayout relativel = (RelativeLayout) inflate.findViewById(R.id.lock_container);
+        final View inflate = inflater.inflate(R.layout.activity_lock_setup, null);
         mViewBackground = (ImageView) inflate.findViewById(R.id.lock_iv_background);
-        inflate.setOnKeyListener((View.OnKeyListener) this);
+        inflate.setOnKeyListener(this);
         inflate.setFocusable(true);
         inflate.setFocusableInTouchMode(true);
         mViewTitle = (TextView) inflate.findViewById(R.id.lock_tv_title);
@@ -717,8 +719,8 @@ public class SecureApplicationLockService extends IntentService implements View.
         boolean fingerLock = new PreferenceUtils(this).getBoolean(R.string.pref_finger_lock, false);
         iv_fingerprint.setVisibility(fingerLock ? View.VISIBLE : View.GONE);
 
-        this.mPasswordListener = (PasswordView.OnNumberListener) new MyOnNumberListener();
-        this.mPatternListener = (PatternView.OnPatternListener) new MyOnPatternListener();
+        this.mPasswordListener = new MyOnNumberListener();
+        this.mPatternListener = new MyOnPatternListener();
 
         // Fingerprint listening starts whenever the root view is built with fingerprint unlock on.
         // The callbacks below hide the icon when fingerprint use is impossible.
@@ -835,7 +837,6 @@ public class SecureApplicationLockService extends IntentService implements View.
 
 
         try {
-            String android_id = Utility.md5(android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID)).toUpperCase();
             final AdView adView = (AdView) view.findViewById(R.id.adView);
             final AdRequest request = new AdRequest.Builder().build();
             adView.loadAd(request);
@@ -850,17 +851,15 @@ public class SecureApplicationLockService extends IntentService implements View.
         }
     }
 
-    private void loadunLockInterstitialAd() {
+    private void loadUnlockInterstitialAd() {
         try {
 
-            String android_id = Utility.md5(android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID)).toUpperCase();
-
-            mUnlockIntertitialAd = new InterstitialAd(SecureApplicationLockService.this);
-            mUnlockIntertitialAd.setAdUnitId(getString(R.string.unlock_inter_ad));
+            mUnlockInterstitialAd = new InterstitialAd(SecureApplicationLockService.this);
+            mUnlockInterstitialAd.setAdUnitId(getString(R.string.unlock_inter_ad));
 
             final AdRequest interRequest = new AdRequest.Builder()
                     .build();
-            mUnlockIntertitialAd.setAdListener(new AdListener() {
+            mUnlockInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     // The ad flags are set just before show() in exitSuccessCompare and cleared
@@ -888,7 +887,7 @@ public class SecureApplicationLockService extends IntentService implements View.
                         if (unlockCount >= 3) {
 
                             if (!session.isUserPurchased()) {
-                                loadunLockInterstitialAd();
+                                loadUnlockInterstitialAd();
                             }
 
                         }
@@ -900,10 +899,10 @@ public class SecureApplicationLockService extends IntentService implements View.
                 }
             });
 
-            mUnlockIntertitialAd.loadAd(interRequest);
+            mUnlockInterstitialAd.loadAd(interRequest);
 
         } catch (final Exception ex) {
-            Log.e(TAG, "loadunLockInterstitial: " + ex.getMessage());
+            Log.e(TAG, "loadUnlockInterstitialAd: " + ex.getMessage());
 
 
         }
@@ -920,14 +919,14 @@ public class SecureApplicationLockService extends IntentService implements View.
         }
 
         @Override
-        public void onNumberButton(String type) {
+        public void onNumberButton(String password) {
             // The same 8-digit cap, applied as each digit arrives, before the compare sees the
             // value.
-            if (type.length() > MAX_PASSWORD_LENGTH) {
-                type = type.substring(0, MAX_PASSWORD_LENGTH);
-                mLockPasswordView.setPassword(type);
+            if (password.length() > MAX_PASSWORD_LENGTH) {
+                password = password.substring(0, MAX_PASSWORD_LENGTH);
+                mLockPasswordView.setPassword(password);
             }
-            updatePasswordTextView(type);
+            updatePasswordTextView(password);
             if (SecureApplicationLockService.ACTION_COMPARE.equals(mAction)) {
                 doComparePassword(false);
             }

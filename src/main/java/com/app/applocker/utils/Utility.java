@@ -195,7 +195,7 @@ public class Utility {
     /**
      * The installed app's info, or null when it is not installed.
      */
-    public static ApplicationInfo getaLockApplicationListInfo(String packageName, Context context) {
+    public static ApplicationInfo getInstalledApplicationInfo(String packageName, Context context) {
         try {
             return context.getPackageManager().getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {

@@ -78,7 +78,7 @@ public class AddBackgroundData extends BroadcastReceiver {
 			// This flag is written before the response is parsed, so it is set even if parsing or
 			// the inserts that follow fail.
 			Utils.saveToUserDefaults(mcontext, Constant.IS_DATAADDED, "1");
-			appThemeInfo = new Gson().fromJson(new String(response),
+			appThemeInfo = new Gson().fromJson(response,
 					AppThemeInfo.class);
 			DataBaseNew dbn = new DataBaseNew(mcontext);
 			// The database is opened on every pass but closed only once, after the loop.

@@ -26,22 +26,21 @@ public class onNotificationReceiver extends
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Context mContext = context;
 		// Nothing happens while the stored service flag equals 1.
-		if (Utils.getIntegerFromUserDefaults(mContext,
+		if (Utils.getIntegerFromUserDefaults(context,
 				Constant.IS_SERVICE_RUNNING) != 1) {
-			ActivityManager am = (ActivityManager) mContext.getSystemService(mContext.ACTIVITY_SERVICE);
+			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			// Only the single top task is requested, so index 0 is the foreground task; the list is
 			// empty when this app has no task.
 			List< ActivityManager.RunningTaskInfo > task = am.getRunningTasks(1);
 			// When this app is on top, isapp is "" and generateNotification posts nothing;
 			// any other top package gets a notification.
-			if(!task.isEmpty() && task.get(0).topActivity.getPackageName().equalsIgnoreCase(mContext.getPackageName())){
+			if(!task.isEmpty() && task.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName())){
 				Log.e("notification", "i got notifcation");
-				 generateNotification(mContext, "Secret Applock",
+				 generateNotification(context, "Secret Applock",
 						"Try With New Theme", "","");
 			}else{
-				generateNotification(mContext, "Secret Applock",
+				generateNotification(context, "Secret Applock",
 						"Try With New Theme", "","1");
 				Log.e("notification", "i got notifcation");
 			}

@@ -26,16 +26,16 @@ import java.util.List;
 /**
  * Theme list adapter loading remote icons through Universal Image Loader.
  */
-public class ThemeListAdapter1 extends BaseAdapter {
+public class ThemeListAdapter extends BaseAdapter {
 
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private Activity mContext;
 	ImageLoader imageLoader;
 	View.OnClickListener mClickListener;
 	private ArrayList<AppThemeInfo.Data> data=new ArrayList<>();
 
-	public ThemeListAdapter1(Activity mContext) {
-		infalter=(LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	public ThemeListAdapter(Activity mContext) {
+		inflater=(LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.mContext =mContext;
 		initImageLoader();
 	}
@@ -79,7 +79,7 @@ public class ThemeListAdapter1 extends BaseAdapter {
 		ViewHolder holder; 
 
 		if(view==null){
-			view=infalter.inflate(R.layout.list_item_apptheme, null);
+			view=inflater.inflate(R.layout.list_item_apptheme, null);
 			holder=new ViewHolder();
 			holder.tvAppName=(TextView)view.findViewById(R.id.tvAppName);
 			holder.ivAppTheme=(ImageView)view.findViewById(R.id.ivAppTheme);
