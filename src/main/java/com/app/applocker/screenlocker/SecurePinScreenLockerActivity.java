@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,8 +79,8 @@ public class SecurePinScreenLockerActivity extends BaseActivity
     private TextView mTextViewPassword;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_type_pattern);
         prefs = new PreferenceUtils(this);
         initializeControls();
@@ -164,8 +165,8 @@ public class SecurePinScreenLockerActivity extends BaseActivity
     }
 
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.lock_footer_b_left:
                 if (mLeftButtonAction == SecureApplicationLockService.LeftButtonAction.BACK) {
                     setupFirst();
@@ -214,7 +215,7 @@ public class SecurePinScreenLockerActivity extends BaseActivity
 
     private final boolean showPatternView() {
         mLockView.removeAllViews();
-        ((LinearLayout) this.mLockView).setGravity(17);
+        ((LinearLayout) this.mLockView).setGravity(Gravity.CENTER);
         LayoutInflater.from(this).inflate(R.layout.view_lock_pattern, mLockView, true);
         mLockPatternView = mLockView.findViewById(R.id.patternView);
         mLockPatternView.setOnPatternListener(mPatternListener);
@@ -237,7 +238,7 @@ public class SecurePinScreenLockerActivity extends BaseActivity
 
     private final boolean showPasswordView() {
         mLockView.removeAllViews();
-        ((LinearLayout) mLockView).setGravity(17);
+        ((LinearLayout) mLockView).setGravity(Gravity.CENTER);
         mLockPatternView = null;
         LayoutInflater inflater = LayoutInflater.from(this);
 
@@ -360,7 +361,7 @@ public class SecurePinScreenLockerActivity extends BaseActivity
         SharedPreferencesUtil.setBoolean("ISLOCK", true);
         Lockscreen.getInstance(this).startLockscreenService();
 
-        Toast.makeText(this, "Screen Locker is set.", 1).show();
+        Toast.makeText(this, "Screen Locker is set.", Toast.LENGTH_LONG).show();
         if (action.equals(Utility.ACTION_UPDATE_PASSWORD)) {
             exitCreate();
         } else {
@@ -458,7 +459,7 @@ public class SecurePinScreenLockerActivity extends BaseActivity
     }
 
 
-    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         return false;
     }
 

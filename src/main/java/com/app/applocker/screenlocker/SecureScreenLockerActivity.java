@@ -347,7 +347,7 @@ public class SecureScreenLockerActivity extends BaseActivity implements View.OnC
             mNewPattern = mLockPatternView.getPatternString();
             // Entries shorter than 4 characters stay on the first step. The footer stays on
             // Continue, so the next attempt overwrites mNewPattern.
-            if (mNewPattern.length() == 0 || mNewPattern.length() < 4) {
+            if (mNewPattern.length() == 0 || mNewPattern.length() < MIN_PASSWORD_LENGTH) {
                 Toast.makeText(this, "Pattern minimum length must be 4 digit.", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -355,7 +355,7 @@ public class SecureScreenLockerActivity extends BaseActivity implements View.OnC
             mLockPatternView.clearPattern();
         } else {
             mNewPassword = mLockPasswordView.getPassword();
-            if (mNewPassword.length() == 0 || mNewPassword.length() < 4) {
+            if (mNewPassword.length() == 0 || mNewPassword.length() < MIN_PASSWORD_LENGTH) {
                 Toast.makeText(this, R.string.password_empty, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -667,7 +667,7 @@ public class SecureScreenLockerActivity extends BaseActivity implements View.OnC
 
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         return false;
     }
 

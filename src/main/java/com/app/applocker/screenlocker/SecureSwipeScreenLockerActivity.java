@@ -130,7 +130,6 @@ public class SecureSwipeScreenLockerActivity extends BaseActivity implements Vie
         mLockTypeButton = findViewById(R.id.lock_type_button);
         tv_time = findViewById(R.id.tv_time);
         tv_date = findViewById(R.id.tv_date);
-        tv_date = findViewById(R.id.tv_date);
         tv_time.setText(Utility.getTime());
         tv_date.setText(Utility.getDate());
 
@@ -600,7 +599,7 @@ public class SecureSwipeScreenLockerActivity extends BaseActivity implements Vie
         if (options.screenlocker_type == 5) {
             mNewPattern = mLockPatternView.getPatternString();
             // A length of 0 is already covered by the < 4 check.
-            if (mNewPattern.length() == 0 || mNewPattern.length() < 4) {
+            if (mNewPattern.length() == 0 || mNewPattern.length() < MIN_PASSWORD_LENGTH) {
                 Toast.makeText(this, "Pattern minimum length must be 4 digit.", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -608,7 +607,7 @@ public class SecureSwipeScreenLockerActivity extends BaseActivity implements Vie
             mLockPatternView.clearPattern();
         } else {
             mNewPassword = mLockPasswordView.getPassword();
-            if (mNewPassword.length() == 0 || mNewPassword.length() < 4) {
+            if (mNewPassword.length() == 0 || mNewPassword.length() < MIN_PASSWORD_LENGTH) {
                 Toast.makeText(this, R.string.password_empty, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -723,8 +722,7 @@ public class SecureSwipeScreenLockerActivity extends BaseActivity implements Vie
     public int getMipmapResourcesId(String name) {
         try {
             // getIdentifier returns 0 when no mipmap has this name, and so does the catch path.
-            int res_id = getResources().getIdentifier(name, "mipmap", getPackageName());
-            return res_id;
+            return getResources().getIdentifier(name, "mipmap", getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -205,9 +205,8 @@ public class LockscreenViewService extends IntentService implements FingerPrintA
         }
 
 
-        // 2 is START_NOT_STICKY: the system does not recreate the service after killing it unless
-        // a new start arrives.
-        return 2;
+        // The system does not recreate the service after killing it unless a new start arrives.
+        return START_NOT_STICKY;
     }
 
     /**
@@ -735,7 +734,7 @@ public class LockscreenViewService extends IntentService implements FingerPrintA
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            switch (event.getAction() & event.ACTION_MASK) {
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     firstTouchX = event.getX();
                     layoutPrevX = mForgroundLayout.getX();
@@ -972,7 +971,7 @@ public class LockscreenViewService extends IntentService implements FingerPrintA
             exitSuccessCompare();
         } else if (isRequest) {
             Toast.makeText(this, R.string.password_wrong, Toast.LENGTH_SHORT).show();
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 v.vibrate(500);
