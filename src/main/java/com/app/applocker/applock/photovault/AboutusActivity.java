@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.Html;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -94,7 +93,6 @@ public class AboutusActivity extends Activity {
             tvappname.setText(getResources().getString(R.string.app_name) + " (V " + versionName + ")");
 
             //Webview
-            String cont = String.valueOf(Html.fromHtml(contString));
             // loadData needs "#" and "%" to be percent-encoded; the content has none, so it
             // renders as given.
             webview.loadData(contString, "text/html", "UTF-8");

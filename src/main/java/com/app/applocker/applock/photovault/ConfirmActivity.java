@@ -517,7 +517,7 @@ public class ConfirmActivity extends Activity {
 	 */
 	private String getpreferences(String key)
 	{
-		SharedPreferences sharedPreferences =this.getSharedPreferences("pref",0);
+		SharedPreferences sharedPreferences =this.getSharedPreferences("pref", MODE_PRIVATE);
 
 		String str = sharedPreferences.getString(key,"0");
 
@@ -530,10 +530,10 @@ public class ConfirmActivity extends Activity {
 	 * here to retry.
 	 */
 	@Override
-	public void onActivityResult(int setRequest, int setResult, Intent paramIntent)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(setRequest, setResult, paramIntent);
-		if ((setResult == RESULT_OK) && (setRequest == 1))
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((resultCode == RESULT_OK) && (requestCode == 1))
 		{
 			setResult(RESULT_OK);
 			ConfirmActivity.this.finish();

@@ -75,10 +75,10 @@ public class ConfirmEmailActivity extends Activity {
         Utility.loadAd(ConfirmEmailActivity.this,adView);
     }
     @Override
-    public void onActivityResult(int setRequest, int setResult, Intent paramIntent)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(setRequest, setResult, paramIntent);
-        if ((setResult == RESULT_OK) && (setRequest == 1))
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((resultCode == RESULT_OK) && (requestCode == 1))
         {
             setResult(RESULT_OK);
             ConfirmEmailActivity.this.finish();

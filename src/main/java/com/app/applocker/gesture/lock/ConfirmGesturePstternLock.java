@@ -70,7 +70,7 @@ public class ConfirmGesturePstternLock extends Activity {
         }
         Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (IsPasswordSet) {
                     setResult(RESULT_OK);
                     finish();
@@ -88,7 +88,7 @@ public class ConfirmGesturePstternLock extends Activity {
         });
         Confirm.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (IsPasswordSet) {
                     setResult(RESULT_OK);
                     finish();
@@ -138,10 +138,10 @@ public class ConfirmGesturePstternLock extends Activity {
         }
     };
 
-    public void screenshort1(RelativeLayout miner) {
+    public void screenshort1(RelativeLayout layout) {
         try {
             FileOutputStream fileImg = openFileOutput("MyFile.png", Context.MODE_PRIVATE);
-            captureScreen(miner).compress(Bitmap.CompressFormat.JPEG, 100, fileImg);
+            captureScreen(layout).compress(Bitmap.CompressFormat.JPEG, 100, fileImg);
             final String path = "MyFile.png";
             Utils.saveToUserDefaults(getApplicationContext(), "file_name", path);
             fileImg.flush();

@@ -147,7 +147,7 @@ public class GestureLockActivity extends Activity {
                     Animation shake = AnimationUtils.loadAnimation(GestureLockActivity.this, R.anim.shake);
                     (findViewById(R.id.img_dot)).startAnimation(shake);
                     if (getpreferences("Vibrate").equalsIgnoreCase("Yes")) {
-                        Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+                        Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                         vibrator.vibrate(200L);
                     }
                     passwordTry = passwordTry + 1;
@@ -229,7 +229,7 @@ public class GestureLockActivity extends Activity {
     }
 
     private String getpreferences(String key) {
-        SharedPreferences preferences = getSharedPreferences("pref", 0);
+        SharedPreferences preferences = getSharedPreferences("pref", MODE_PRIVATE);
         return preferences.getString(key, "0");
     }
 
@@ -245,7 +245,7 @@ public class GestureLockActivity extends Activity {
     }
 
     private void SavePreferences(String key, String value) {
-        SharedPreferences sharedPreferences = getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -56,7 +57,7 @@ GestureLibrary mLibrary;
 
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void Initialization() {
 		try {
 			rootviews = (RelativeLayout) findViewById(R.id.rootviews);
@@ -210,8 +211,8 @@ GestureLibrary mLibrary;
 		try {
 			String mPath = "MyFile.png";
 
-			// Mode 0 is private mode, which overwrites any earlier file of this name.
-			FileOutputStream out = openFileOutput(mPath, 0);
+			// Private mode overwrites any earlier file of this name.
+			FileOutputStream out = openFileOutput(mPath, MODE_PRIVATE);
 			Bitmap bitmapnew = captureScreen(splshScreen);
 			bitmapnew.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			Utils.saveToUserDefaults(getApplicationContext(), "file_name", mPath);
