@@ -247,7 +247,7 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
                         builder1.setTitle("Permission necessary");
                         builder1.setMessage("This app needs storage permission");
                         builder1.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                            @TargetApi(16)
+                            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
@@ -429,35 +429,35 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
      * button, then gallery button, then camera button.
      */
     protected void showGuide() {
-        GuideView.Builder view1 = new GuideView.Builder(getActivity())
+        GuideView.Builder builder = new GuideView.Builder(getActivity())
                 .setContentText("Press this button to add new folder")
                 .setTargetView(fabFolder)
                 .setContentTextSize(12)
                 .setTitleTextSize(14)
                 .setDismissType(GuideView.DismissType.outside);
-        view1.setGuideListener(new GuideView.GuideListener() {
+        builder.setGuideListener(new GuideView.GuideListener() {
             @Override
             public void onDismiss(View view) {
                 // The guide is marked as seen as soon as the first popup is dismissed, so leaving
                 // partway through does not replay it on the next launch.
                 prefs.put(R.string.pref_key_guide_image, true).apply();
-                GuideView.Builder view1 = new GuideView.Builder(getActivity())
+                GuideView.Builder builder = new GuideView.Builder(getActivity())
                         .setContentText("Press this button to hide images from gallery")
                         .setTargetView(fabGallery)
                         .setContentTextSize(12)
                         .setTitleTextSize(14)
                         .setDismissType(GuideView.DismissType.outside);
-                view1.setGuideListener(new GuideView.GuideListener() {
+                builder.setGuideListener(new GuideView.GuideListener() {
                     @Override
                     public void onDismiss(View view) {
                         prefs.put(R.string.pref_key_guide_image, true).apply();
-                        GuideView.Builder view1 = new GuideView.Builder(getActivity())
+                        GuideView.Builder builder = new GuideView.Builder(getActivity())
                                 .setContentText("Press this button to open camera")
                                 .setTargetView(fab_camera)
                                 .setContentTextSize(12)
                                 .setTitleTextSize(14)
                                 .setDismissType(GuideView.DismissType.outside);
-                        view1.setGuideListener(new GuideView.GuideListener() {
+                        builder.setGuideListener(new GuideView.GuideListener() {
                             @Override
                             public void onDismiss(View view) {
                                 prefs.put(R.string.pref_key_guide_image, true).apply();
@@ -465,18 +465,18 @@ public class PhotoLockFragment extends Fragment implements NegativeReviewListene
                                 permission = isStoragePermissionGranted();
                             }
                         });
-                        GuideView myGuideView = view1.build();
+                        GuideView myGuideView = builder.build();
                         myGuideView.show();
                     }
                 });
-                GuideView myGuideView = view1.build();
+                GuideView myGuideView = builder.build();
                 myGuideView.show();
                 // The permission is checked after the second popup is shown and again after the
                 // third one closes. Each check that succeeds starts a folder reload.
                 permission = isStoragePermissionGranted();
             }
         });
-        GuideView myGuideView = view1.build();
+        GuideView myGuideView = builder.build();
         myGuideView.show();
     }
 

@@ -484,7 +484,7 @@ public class FullScreenImage extends Activity {
                     // The slideshow receives the current list and this page's position, using the
                     // same extra keys this activity reads.
                     slideShow.putExtra("MediaObjects", data);
-                    slideShow.putExtra("Position", (int) position);
+                    slideShow.putExtra("Position", position);
                     startActivityForResult(slideShow, 1);
                 }
             });
