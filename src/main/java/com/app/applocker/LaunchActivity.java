@@ -68,7 +68,7 @@ public class LaunchActivity extends AppCompatActivity {
                     bank.setBank_name("ICICI");
                     bank.setBank_branch("Surat");
                     bank.setTime(new java.util.Date().getTime());
-                    bankDao.insertBanldb(bank);
+                    bankDao.insertBankdb(bank);
 
                     /*Insert First Card*/
                     card.setBank_name("ICICI");

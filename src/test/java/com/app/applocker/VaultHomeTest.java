@@ -53,7 +53,7 @@ public class VaultHomeTest {
         bank.setName("Test User");
         bank.setAccount_number("111");
         bank.setIfsc_code("ICI1");
-        db.bankDao().insertBanldb(bank);
+        db.bankDao().insertBankdb(bank);
         home = Robolectric.buildActivity(DashBoardActivity.class).setup();
     }
 

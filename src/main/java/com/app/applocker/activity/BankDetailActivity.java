@@ -57,7 +57,7 @@ public class BankDetailActivity extends BaseActivity {
                 bank.setIfsc_code(ifscCode.getText().toString());
                 bank.setTime(System.currentTimeMillis());
                 if (bank.getB_id() == 0) {
-                    db.bankDao().insertBanldb(bank);
+                    db.bankDao().insertBankdb(bank);
                 } else {
                     db.bankDao().updateBankdb(bank);
                 }

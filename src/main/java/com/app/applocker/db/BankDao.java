@@ -17,7 +17,7 @@ import java.util.List;
 public interface BankDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertBanldb(Bank bank);
+    void insertBankdb(Bank bank);
 
     @Update
     void updateBankdb(Bank bank);

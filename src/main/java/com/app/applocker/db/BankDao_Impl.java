@@ -119,7 +119,7 @@ public class BankDao_Impl implements BankDao {
      * Inserts or replaces one bank; the adapter call throws on failure and the transaction then
      * ends without being marked successful, so nothing is committed.
      */
-    public void insertBanldb(Bank bank) {
+    public void insertBankdb(Bank bank) {
         this.__db.beginTransaction();
         try {
             this.__insertionAdapterOfBank.insert(bank);

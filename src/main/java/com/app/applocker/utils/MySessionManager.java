@@ -38,10 +38,10 @@ public class MySessionManager {
         }
     }
 
-    public void setUserFirst(boolean purchased) {
+    public void setUserFirst(boolean first) {
         if (context != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences(PREF_USER_INFO, Context.MODE_PRIVATE).edit();
-            editor.putBoolean(ISFirst, purchased);
+            editor.putBoolean(ISFirst, first);
             editor.apply();
         }
     }
